@@ -1,0 +1,19 @@
+package com.cyvora.mnjt.module;
+
+public class BaseBean {
+    public int status = -1;
+    public Data data = new Data();
+
+    /**
+     * This constructor leaves status at -1 and sets only data's code and message.
+     */
+    public BaseBean(String error, String msg) {
+        data.code = error;
+        data.errorMsg = msg;
+    }
+
+    public class Data {
+        public String code = "0";
+        public String errorMsg = "success";
+    }
+}
