@@ -47,7 +47,7 @@ class LoginModel private constructor() {
                 // Every outcome of this request ends with stopDlMode, so a failed login also
                 // leaves download mode.
                 AndroidCallUnity.LoginCall.loginError(createErrorJsonStr(code, errorMsg, "1"))
-                DlModeHelper.stopDlMode()
+                DlModeHelper.INSTANCE.stopDlMode()
             }
 
             override fun success(data: User?, server: BaseServer?, result: String?) {
@@ -59,7 +59,7 @@ class LoginModel private constructor() {
                         AndroidCallUnity.LoginCall.loginError(createErrorJsonStr(server.code.toString(), server.msg, "1"))
                         AndroidCallUnity.UtilCall.showTip(server.msg)
                     }
-                    DlModeHelper.stopDlMode()
+                    DlModeHelper.INSTANCE.stopDlMode()
                     return
                 }
                 if (data != null) {
@@ -77,7 +77,7 @@ class LoginModel private constructor() {
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
-                DlModeHelper.stopDlMode()
+                DlModeHelper.INSTANCE.stopDlMode()
             }
         })
     }
@@ -124,7 +124,7 @@ class LoginModel private constructor() {
         }
         try {
             // With no valid current user, Unity receives an empty object.
-            val currentUser = AccountManager.getInstance()!!.getCurrentUser()
+            val currentUser = AccountManager.getInstance()!!.currentUser
             if (currentUser == null) {
                 return jsonObject
             }
@@ -212,6 +212,24 @@ class LoginModel private constructor() {
 
         @JvmStatic
         fun deviceLogin(oldToken: String?, requestCallback: BaseRequestCallback<User>?) {
+            val map = CommonParams.getParamMap()
+            map.put("oldToken", oldToken)
+            MopHttp.postWithBpSign("https://user-api.example/minimould_ucenter/login/deviceLogin", map, object : BaseRequestCallback<User>() {
+                override fun success(data: User?, server: BaseServer, result: String?) {
+                    if (data != null) {
+                        data.token = server.token
+                    }
+                    if (requestCallback != null) {
+                        requestCallback.success(data, server, result)
+                    }
+                }
+
+                override fun error(code: String?, errorMsg: String?) {
+                    if (requestCallback != null) {
+                        requestCallback.error(code, errorMsg)
+                    }
+                }
+            })
         }
     }
 }

@@ -28,7 +28,7 @@ class ActivityHelper private constructor() : Application.ActivityLifecycleCallba
             } else null
         }
 
-    private operator fun get(): Activity? {
+    private fun get(): Activity? {
         return if (activityRef == null) null else activityRef!!.get()
     }
 

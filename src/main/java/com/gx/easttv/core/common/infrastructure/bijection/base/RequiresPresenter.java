@@ -1,0 +1,15 @@
+package com.gx.easttv.core.common.infrastructure.bijection.base;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * Names the presenter class of an activity, fragment or view.
+ */
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.TYPE)
+public @interface RequiresPresenter {
+    Class<? extends Presenter> value();
+}

@@ -1,0 +1,19 @@
+// Stand-in for the QY channel SDK's Application base (com.pgame.sdkall.sdk.activity).
+package com.pgame.sdkall.sdk.activity;
+
+import android.app.Application;
+import android.content.Context;
+import android.util.Log;
+
+public class QYApplication extends Application {
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        Log.i("QYManager", "application created: " + getClass().getName());
+    }
+
+    @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+    }
+}
