@@ -31,8 +31,9 @@ public class MMKV {
     }
 
     public static synchronized void initialize(Context context) {
-        if (defaultInstance == null) {
-            defaultInstance = new MMKV(new File(context.getFilesDir(), "mmkv/mmkv.default"));
+        File file = new File(context.getFilesDir(), "mmkv/mmkv.default");
+        if (defaultInstance == null || !defaultInstance.file.equals(file)) {
+            defaultInstance = new MMKV(file);
         }
     }
 

@@ -22,6 +22,7 @@ public class StartTest extends AppTest {
         MainActivity activity = game.create().get();
         assertNotNull(activity.findViewById(R.id.vMask));
         game.start().postCreate(null).resume().visible();
+        idle();
         assertNull("the mask fades out and is removed", activity.findViewById(R.id.vMask));
         assertEquals("[SDKManager.SetNotch 0]", unity.toString());
     }
