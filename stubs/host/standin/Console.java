@@ -14,11 +14,20 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Point;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.os.Vibrator;
+import android.view.Display;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.cyvora.mnjt.MainActivity;
@@ -27,18 +36,22 @@ import com.cyvora.mnjt.UnityJavaProxy;
 import com.cyvora.mnjt.web.helper.DWebViewJsApi;
 import com.igexin.sdk.PushManager;
 import com.unity3d.player.UnityPlayer;
+import com.xm.xmlog.XMLogManager;
 
 import java.io.BufferedReader;
 import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.InputStreamReader;
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
+import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -54,8 +67,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDisplay;
+import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVibrator;
+import org.robolectric.shadows.ShadowWebView;
 
 public class Console {
 
@@ -92,6 +110,12 @@ public class Console {
     private final Map<Activity, ActivityController<? extends Activity>> live = new LinkedHashMap<>();
     private int toasts;
     private int notifications;
+    private int xmlogs;
+    /** The object the last `new` made, for `call it.METHOD`. */
+    private Object it;
+    private boolean killed;
+    private final Map<WebView, String[]> pages = new java.util.WeakHashMap<>();
+    private final java.util.Set<Activity> stopped = new java.util.HashSet<>();
 
     private static synchronized void out(String line) {
         System.out.println(line);
@@ -100,6 +124,7 @@ public class Console {
 
     void session() throws Exception {
         UnityPlayer.listener = (object, method, message) -> out("unity> " + object + "." + method + " " + message);
+        MediaFiles.install();
         app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             public void onActivityCreated(Activity a, Bundle b) {
                 out("activity> " + a.getClass().getName() + " " + a.getIntent().toUri(0));
@@ -145,7 +170,20 @@ public class Console {
                 List<String> args = words(rest);
                 String target = args.remove(0);
                 int dot = target.lastIndexOf('.');
-                invoke(findClass(target.substring(0, dot)), null, target.substring(dot + 1), args);
+                if (target.startsWith("it.")) {
+                    invoke(it.getClass(), it, target.substring(3), args);
+                } else {
+                    invoke(findClass(target.substring(0, dot)), null, target.substring(dot + 1), args);
+                }
+                break;
+            }
+            case "new": {
+                List<String> args = words(rest);
+                it = construct(findClass(args.remove(0)), args);
+                if (it instanceof View) {
+                    // as the game would add it: over the activity's content
+                    topActivity().addContentView((View) it, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+                }
                 break;
             }
             case "activity": {
@@ -173,6 +211,47 @@ public class Console {
                 }
                 break;
             }
+            case "ime": { // the keyboard's action key while this field has it
+                TextView field = (TextView) view(rest.trim());
+                field.onEditorAction(field.getImeOptions() & EditorInfo.IME_MASK_ACTION);
+                break;
+            }
+            case "touch": { // a tap at X Y on the top window
+                String[] xy = rest.trim().split("\\s+");
+                View root = topDialog() != null ? topDialog().getWindow().getDecorView() : topActivity().getWindow().getDecorView();
+                long now = SystemClock.uptimeMillis();
+                for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+                    MotionEvent e = MotionEvent.obtain(now, now, action, Float.parseFloat(xy[0]), Float.parseFloat(xy[1]), 0);
+                    root.dispatchTouchEvent(e);
+                    e.recycle();
+                }
+                break;
+            }
+            case "device": { // the phone's state: brand NAME, notifications on|off, keyboard PX
+                String[] kv = rest.trim().split("\\s+", 2);
+                if (kv[0].equals("brand")) {
+                    ShadowBuild.setBrand(kv[1]);
+                } else if (kv[0].equals("notifications")) {
+                    shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).setNotificationsEnabled(kv[1].equals("on"));
+                } else if (kv[0].equals("keyboard")) {
+                    // the soft keyboard covers the bottom PX of the screen: the visible frame shrinks, with a layout pass of the game's window before and after
+                    View decor = MainActivity.instance.getWindow().getDecorView();
+                    Display display = ShadowDisplay.getDefaultDisplay();
+                    Point real = new Point();
+                    display.getRealSize(real);
+                    decor.getViewTreeObserver().dispatchOnGlobalLayout();
+                    shadowOf(display).setHeight(real.y - Integer.parseInt(kv[1]));
+                    decor.getViewTreeObserver().dispatchOnGlobalLayout();
+                } else {
+                    out("error> unknown device state " + kv[0]);
+                }
+                break;
+            }
+            case "server":
+                for (Map<String, String> params : GameServer.received(rest.trim())) {
+                    out("server> " + rest.trim() + " " + params);
+                }
+                break;
             case "js": {
                 String[] methodArg = rest.split("\\s+", 2);
                 WebView web = find(topActivity().getWindow().getDecorView(), WebView.class);
@@ -184,6 +263,9 @@ public class Console {
                 invoke(api.getClass(), api, methodArg[0], args);
                 break;
             }
+            case "link":
+                link(rest.trim());
+                break;
             case "push":
                 result(PushManager.getInstance().deliver(app, rest.getBytes(StandardCharsets.UTF_8)), boolean.class);
                 break;
@@ -192,6 +274,15 @@ public class Console {
                 startIntent(shadowOf(all.get(all.size() - 1).contentIntent).getSavedIntent());
                 break;
             }
+            case "kill": // Android ends the app in the background: its activities go, so the next start creates MainActivity anew (cold)
+                for (Activity a : new ArrayList<>(live.keySet())) {
+                    ActivityController<? extends Activity> c = live.remove(a);
+                    if (!stopped.remove(a)) {
+                        c.pause().stop();
+                    }
+                    c.destroy();
+                }
+                break;
             case "wait":
                 for (long left = Long.parseLong(rest.trim()); left > 0; left -= 50) {
                     Thread.sleep(50);
@@ -256,12 +347,50 @@ public class Console {
         out("error> no method " + cls.getSimpleName() + "." + name + " with " + args.size() + " arguments");
     }
 
+    /** As Unity's AndroidJavaObject: the public constructor whose parameters the words convert to. */
+    private static Object construct(Class<?> cls, List<String> args) throws Exception {
+        for (Constructor<?> c : cls.getConstructors()) {
+            Class<?>[] types = c.getParameterTypes();
+            if (types.length != args.size()) {
+                continue;
+            }
+            Object[] values = new Object[types.length];
+            try {
+                for (int i = 0; i < types.length; i++) {
+                    values[i] = convert(args.get(i), types[i]);
+                }
+                return c.newInstance(values);
+            } catch (IllegalArgumentException e) {
+                // the words don't fit this one; try the next
+            }
+        }
+        throw new NoSuchMethodException(cls.getSimpleName() + " with " + args.size() + " arguments");
+    }
+
     private static Object convert(String word, Class<?> type) {
-        if (type == int.class || type == Integer.class) return Integer.parseInt(word);
+        if (type == int.class || type == Integer.class) {
+            // R.TYPE.NAME: the resource's id, as Unity gets it from getIdentifier
+            return word.startsWith("R.") ? RuntimeEnvironment.getApplication().getResources().getIdentifier(word.substring(word.lastIndexOf('.') + 1),
+                    word.substring(2, word.lastIndexOf('.')), RuntimeEnvironment.getApplication().getPackageName()) : Integer.parseInt(word);
+        }
         if (type == long.class || type == Long.class) return Long.parseLong(word);
         if (type == float.class || type == Float.class) return Float.parseFloat(word);
         if (type == double.class || type == Double.class) return Double.parseDouble(word);
         if (type == boolean.class || type == Boolean.class) return Boolean.parseBoolean(word);
+        // Unity passes its currentActivity where a Context is asked for; the word is a placeholder
+        if (type == Context.class) return MainActivity.instance;
+        // likewise its content frame for a ViewGroup, the activity for its own types, and for an interface a callback that prints each call
+        if (ViewGroup.class.isAssignableFrom(type)) return MainActivity.instance.findViewById(android.R.id.content);
+        if (type != Object.class && type.isInstance(MainActivity.instance)) return MainActivity.instance;
+        if (type.isInterface() && !type.isAssignableFrom(String.class)) {
+            return Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (p, m, a) -> {
+                if (m.getDeclaringClass() == Object.class) {
+                    return m.getName().equals("equals") ? p == a[0] : m.getName().equals("hashCode") ? System.identityHashCode(p) : type.getName();
+                }
+                out("callback> " + type.getSimpleName() + "." + m.getName() + (a == null ? "" : " " + Arrays.toString(a)));
+                return null;
+            });
+        }
         return word;
     }
 
@@ -286,6 +415,68 @@ public class Console {
         return v;
     }
 
+    /** A finger on a link: a text link (ClickableSpan) whose text holds X on the top window, else the page's link to URL X. */
+    private void link(String x) {
+        View root = topDialog() != null ? topDialog().getWindow().getDecorView() : topActivity().getWindow().getDecorView();
+        for (TextView tv : findAll(root, TextView.class, new ArrayList<>())) {
+            if (tv.getText() instanceof Spanned) {
+                Spanned text = (Spanned) tv.getText();
+                for (ClickableSpan span : text.getSpans(0, text.length(), ClickableSpan.class)) {
+                    if (text.subSequence(text.getSpanStart(span), text.getSpanEnd(span)).toString().contains(x)) {
+                        span.onClick(tv);
+                        return;
+                    }
+                }
+            }
+        }
+        WebView web = find(root, WebView.class);
+        if (web == null) {
+            throw new IllegalStateException("no link " + x + " on the top window");
+        }
+        // as WebView does: a tapped anchor goes to the client first, and loads here unless it takes it
+        shadowOf(web).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.SRC_ANCHOR_TYPE, x));
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        if (client == null || !client.shouldOverrideUrlLoading(web, x)) {
+            web.loadUrl(x);
+        }
+    }
+
+    private static <T extends View> List<T> findAll(View v, Class<T> type, List<T> found) {
+        if (type.isInstance(v)) {
+            found.add(type.cast(v));
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                findAll(((ViewGroup) v).getChildAt(i), type, found);
+            }
+        }
+        return found;
+    }
+
+    /** What the pages' WebViews do: each loaded url joins the page's history (Robolectric keeps none); prints the page shown and each script run in it. */
+    private void pages() {
+        for (Activity a : live.keySet()) {
+            for (WebView web : findAll(a.getWindow().getDecorView(), WebView.class, new ArrayList<>())) {
+                ShadowWebView s = shadowOf(web);
+                String[] seen = pages.computeIfAbsent(web, w -> new String[3]);
+                if (s.getLastLoadedUrl() != null && !s.getLastLoadedUrl().equals(seen[0])) {
+                    seen[0] = s.getLastLoadedUrl();
+                    if (!seen[0].startsWith("javascript:")) {
+                        s.pushEntryToHistory(seen[0]);
+                    }
+                }
+                if (web.getUrl() != null && !web.getUrl().equals(seen[1])) {
+                    seen[1] = web.getUrl();
+                    out("page> " + seen[1]);
+                }
+                if (s.getLastEvaluatedJavascript() != null && !s.getLastEvaluatedJavascript().equals(seen[2])) {
+                    seen[2] = s.getLastEvaluatedJavascript();
+                    out("page> js " + seen[2]);
+                }
+            }
+        }
+    }
+
     private static <T extends View> T find(View v, Class<T> type) {
         if (type.isInstance(v)) {
             return type.cast(v);
@@ -304,11 +495,19 @@ public class Console {
     private Dialog topDialog() {
         List<Dialog> shown = ShadowDialog.getShownDialogs();
         for (int i = shown.size() - 1; i >= 0; i--) {
-            if (shown.get(i).isShowing()) {
+            if (shown.get(i).isShowing() && ownerIsTop(shown.get(i).getContext())) {
                 return shown.get(i);
             }
         }
         return null;
+    }
+
+    /** A dialog is on top unless its activity is covered by another. */
+    private boolean ownerIsTop(Context c) {
+        while (c instanceof android.content.ContextWrapper && !(c instanceof Activity)) {
+            c = ((android.content.ContextWrapper) c).getBaseContext();
+        }
+        return !(c instanceof Activity) || c == topActivity();
     }
 
     private Activity topActivity() {
@@ -329,7 +528,16 @@ public class Console {
                     next = shadowOf(a).getNextStartedActivity();
                 }
                 if (a.isFinishing() && !a.isDestroyed()) {
-                    live.remove(a).pause().stop().destroy();
+                    ActivityController<? extends Activity> c = live.remove(a);
+                    if (!stopped.remove(a)) {
+                        c.pause();
+                    }
+                    // the one below comes back
+                    Activity top = topActivity();
+                    if (top != null && stopped.remove(top)) {
+                        live.get(top).restart().resume();
+                    }
+                    c.stop().destroy();
                 }
             }
             if (next == null) {
@@ -337,9 +545,26 @@ public class Console {
             }
             startIntent(next);
         }
+        pages();
+        if (!killed && ShadowProcess.wasKilled(android.os.Process.myPid())) {
+            killed = true;
+            out("killed> process " + android.os.Process.myPid());
+        }
+        for (String m : MediaFiles.changes()) {
+            out("media> " + m);
+        }
         if (ShadowToast.shownToastCount() > toasts) {
             toasts = ShadowToast.shownToastCount();
             out("toast> " + ShadowToast.getTextOfLatestToast());
+        }
+        List<String> reports = XMLogManager.getInstance().getReports();
+        for (; xmlogs < reports.size(); xmlogs++) {
+            out("xmlog> " + reports.get(xmlogs));
+        }
+        ShadowVibrator vibrator = shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE));
+        if (vibrator.getPattern() != null || vibrator.getMilliseconds() > 0) {
+            out("vibrate> " + (vibrator.getPattern() != null ? Arrays.toString(vibrator.getPattern()) : vibrator.getMilliseconds() + " ms"));
+            ShadowVibrator.reset();
         }
         List<Notification> all = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
         for (; notifications < all.size(); notifications++) {
@@ -357,13 +582,39 @@ public class Console {
         for (Activity a : live.keySet()) {
             if (a.getClass().getName().equals(cls) && cls.equals(MainActivity.class.getName())) {
                 // singleTask: the running game gets the intent, and comes back to the top
+                Activity behind = a == topActivity() ? null : pauseTop();
                 ActivityController<? extends Activity> c = live.remove(a);
                 live.put(a, c);
+                boolean wasStopped = stopped.remove(a);
+                if (wasStopped) {
+                    c.restart();
+                }
                 c.newIntent(intent);
+                if (wasStopped) {
+                    c.resume();
+                }
+                stop(behind);
                 return;
             }
         }
         launch(intent);
+    }
+
+    /** The top activity goes behind another: paused now, stopped once the other shows. */
+    private Activity pauseTop() {
+        Activity top = topActivity();
+        if (top == null || top.isFinishing() || stopped.contains(top)) {
+            return null;
+        }
+        live.get(top).pause();
+        return top;
+    }
+
+    private void stop(Activity a) {
+        if (a != null && live.containsKey(a)) {
+            live.get(a).stop();
+            stopped.add(a);
+        }
     }
 
     @SuppressWarnings("unchecked")
@@ -371,8 +622,12 @@ public class Console {
         try {
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
             ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
+            Activity behind = pauseTop();
+            // one task: only the first activity is its root
+            shadowOf(c.get()).setIsTaskRoot(live.isEmpty());
             live.put(c.get(), c);
             c.setup();
+            stop(behind);
         } catch (ClassNotFoundException e) {
             out("error> " + e);
         }

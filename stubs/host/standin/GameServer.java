@@ -1,4 +1,4 @@
-// Stand-in for the game's servers (user centre, time, cloud control, push report, game logs, area list, AI login check, pay): one local HTTPS server whose answers are computed from each request.
+// Stand-in for the game's servers (user centre, time, cloud control, push report, game logs, area list, AI login check, pay, download-mode control): one local HTTPS server whose answers are computed from each request.
 package standin;
 
 import com.google.gson.Gson;
@@ -64,6 +64,8 @@ public class GameServer {
     private static boolean pingOn;
     private static int pingInterval = 60;
     private static int pingCount = 4;
+    private static String dlAward = "1|100&2|5";
+    private static int[] dlLogins = {1, 1, 1}; // qq, wx, phone
 
     static class Account {
         String accid, usertype, openid, unionid, nickname, figureurl, sex;
@@ -127,6 +129,12 @@ public class GameServer {
         pingOn = on;
         pingInterval = intervalSec;
         pingCount = count;
+    }
+
+    /** Download mode's control (DlModel.getControl): the real-name reward ("type|value" joined by '&') and the login methods offered. */
+    public static synchronized void setDlControl(String award, int qq, int wx, int phone) {
+        dlAward = award;
+        dlLogins = new int[]{qq, wx, phone};
     }
 
     private static void handle(HttpExchange ex) {
@@ -226,10 +234,23 @@ public class GameServer {
                 }
                 return GSON.toJson(areas);
             }
+            case "/dlmode/getControl": {
+                if (get(p, "sxid").isEmpty() || !"100160".equals(get(p, "apptypeid"))) {
+                    return error("4002", "缺少设备参数");
+                }
+                Map<String, Object> d = new LinkedHashMap<>();
+                d.put("qqlogin", dlLogins[0]);
+                d.put("wxlogin", dlLogins[1]);
+                d.put("phonelogin", dlLogins[2]);
+                d.put("certification_award_v2", dlAward);
+                return ok(null, d);
+            }
             case "/pay/order/create":
                 return createOrder(p);
             case "/pay/order/pay":
                 return pay(p);
+            case "/echo": // the game's own urls (requestServer): answers what the request carried
+                return ok(null, p);
             default:
                 if (path.startsWith("/gamefunction_logs/")) {
                     return ok(null, null);

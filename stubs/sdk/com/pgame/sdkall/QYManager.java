@@ -1,7 +1,7 @@
 // Stand-in for the QY channel SDK (com.pgame.sdkall.QYManager): sign-in, billing and exit.
 // init, logout and exit answer 0; login answers a user whose id is derived from the device's
-// ANDROID_ID; pay answers 1 (unpaid) unless a test has called setPaidForTest(true); the last role
-// report is kept. Answers are posted to the main looper.
+// ANDROID_ID; pay answers 1 (unpaid) unless a test has called setPaidForTest(true); the last pay
+// order and role report are kept. Answers are posted to the main looper.
 package com.pgame.sdkall;
 
 import android.app.Activity;
@@ -26,11 +26,12 @@ import java.security.MessageDigest;
 
 public class QYManager {
     private static final String TAG = "QYManager";
-    private static final QYManager INSTANCE = new QYManager();
+    public static final QYManager INSTANCE = new QYManager();
     private static volatile boolean sPaidForTest;
     private Context mContext;
     private SDKListener mListener;
     private RoleInfos mLastRoleInfo;
+    private QYPayInfo mLastPayInfo;
 
     public static QYManager getInstace() {
         return INSTANCE;
@@ -39,6 +40,11 @@ public class QYManager {
     /** For tests only: makes pay() answer paid (0). */
     public static void setPaidForTest(boolean paid) {
         sPaidForTest = paid;
+    }
+
+    /** The last pay order, null before any. */
+    public QYPayInfo getLastPayInfo() {
+        return mLastPayInfo;
     }
 
     /** The last role report, null before any. */
@@ -71,6 +77,7 @@ public class QYManager {
 
     public void pay(QYPayInfo payInfo) {
         int code = sPaidForTest ? 0 : 1;
+        mLastPayInfo = payInfo;
         Log.i(TAG, "pay " + payInfo + " -> " + code);
         post(() -> mListener.onPay(code));
     }

@@ -662,6 +662,7 @@ public class UnityBridgingJava {
                         return;
                     }
                     if (((NotifyMsgEntity) arg).getCode() == 26) {
+                        o.deleteObserver(this);
                         AndroidCallUnity.H5Call.closeH5PageCallback();
                     }
                 }
@@ -706,6 +707,7 @@ public class UnityBridgingJava {
 
     public static String MNJTPayDomain(String domain) {
         PayModel.getInstance().setPayHost(domain);
+        ping(domain);
         // Always returns "" after storing the pay host.
         return "";
     }

@@ -20,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import standin.GameServer;
+import standin.MediaFiles;
 
 /** Base of the tests: the app under Robolectric, the game's servers, and what reaches Unity. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,6 +39,7 @@ public abstract class AppTest {
     @Before
     public void listen() {
         UnityPlayer.listener = (object, method, message) -> unity.add(object + "." + method + " " + message);
+        MediaFiles.install();
     }
 
     protected void registerProxy() {

@@ -320,7 +320,7 @@ public class ChannelManager extends BaseChannelManager {
             bundle.putString("extra", roleInfo.getExp());
             // 额外参数
 
-            logi("pay: bundle = " + new Gson().toJson(bundle));
+            logi("pay: bundle = " + bundle);
             YiHaoSDK.getsInst().pay(bundle);
         } catch (Exception e) {
             loge(e);

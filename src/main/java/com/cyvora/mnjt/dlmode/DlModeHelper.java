@@ -82,6 +82,7 @@ public enum DlModeHelper {
     }
 
     public void login() {
+        DlModel.login();
     }
 
     public void startClickPlayback(Context context) {

@@ -56,7 +56,7 @@ object AppPushManager {
             }
         })
         GTPushManager.setOnGTPayloadMessageListener(object : OnGTPayloadMessageListener {
-            override fun onReceivePayloadMessage(content: String, messageId: String, taskId: String) {
+            override fun onReceivePayloadMessage(content: String, taskId: String, messageId: String) {
                 handlePayload(content, taskId, messageId)
             }
         })

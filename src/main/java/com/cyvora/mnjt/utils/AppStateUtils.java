@@ -12,11 +12,11 @@ import java.lang.ref.WeakReference;
 public class AppStateUtils {
     private static WeakReference<Activity> sTop;
     private static int sStarted;
-    private static boolean sRegistered;
+    private static Application sApp;
 
     public static synchronized void register(Application app) {
-        if (sRegistered) return;
-        sRegistered = true;
+        if (sApp == app) return;
+        sApp = app;
         app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity a, Bundle b) {

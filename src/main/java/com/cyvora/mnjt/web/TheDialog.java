@@ -32,6 +32,8 @@ public class TheDialog extends Dialog {
 
     private void init() {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
+        // 先装上 DecorView：浮动窗口的默认宽高 (WRAP_CONTENT) 在此时写入，之后子类设置的宽高、标志才不会被 setContentView 覆盖
+        getWindow().getDecorView();
         background.setColor(Color.TRANSPARENT);
         setBackgroundDrawable(background);
     }

@@ -64,6 +64,7 @@ public class HttpClient {
         // Up to 15 idle connections are kept, each for 60 s (60 * 1000 ms).
         mOkHttpClient = new OkHttpClient.Builder()
                 .connectTimeout(10, TimeUnit.SECONDS)
+                .readTimeout(connectTimeout, TimeUnit.MILLISECONDS)
                 .dispatcher(dispatcher)
                 .connectionPool(new ConnectionPool(15, 60 * 1000L, TimeUnit.MILLISECONDS))
                 .addInterceptor(new GzipRequestInterceptor())

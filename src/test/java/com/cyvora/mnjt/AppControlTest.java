@@ -1,0 +1,71 @@
+package com.cyvora.mnjt;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Process;
+
+import com.cyvora.mnjt.helper.AppCompatMMKV;
+import com.cyvora.zydnt.notify.NotifyManager;
+import com.cyvora.zydnt.notify.NotifyMsgEntity;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Observer;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 21: restart, tips, the game's config data, page and ad switches. */
+public class AppControlTest extends AppTest {
+
+    @Test
+    public void restartStartsTheCopyThatBringsTheGameBack() {
+        MainActivity game = startGame();
+        while (shadowOf(UnionApplication.application).getNextStartedActivity() != null) {
+        }
+        UnityBridgingJava.RestartApp();
+        idle();
+        Intent copy = shadowOf(UnionApplication.application).getNextStartedActivity();
+        assertEquals(MainCopyActivity.class.getName(), copy.getComponent().getClassName());
+        assertTrue(game.isFinishing());
+        assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+
+        MainCopyActivity relay = Robolectric.buildActivity(MainCopyActivity.class, copy).setup().get();
+        Intent back = shadowOf(UnionApplication.application).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), back.getComponent().getClassName());
+        assertTrue(back.hasCategory(Intent.CATEGORY_LAUNCHER));
+        assertTrue(relay.isFinishing());
+    }
+
+    @Test
+    public void tipsConfigDataPageEventsAndAdSwitchReachTheirReceivers() {
+        UnityBridgingJava.TipMsg("金币不足");
+        idle();
+        assertEquals("金币不足", ShadowToast.getTextOfLatestToast());
+
+        List<String> got = new ArrayList<>();
+        UnityBridgingJava.unityCallback = (data, id, vc) -> got.add(data + " " + id + " " + vc);
+        UnityBridgingJava.TransferGameConfigData("{\"music\":1}", "7", "100");
+        UnityBridgingJava.TransferGameConfigData("{\"music\":0}", "8", "101");
+        assertEquals("one delivery per registration", "[{\"music\":1} 7 100]", got.toString());
+
+        List<Integer> codes = new ArrayList<>();
+        Observer page = (o, arg) -> codes.add(((NotifyMsgEntity) arg).getCode());
+        NotifyManager.getNotifyManager().addObserver(page);
+        UnityBridgingJava.FinishPageCallback("{\"page\":\"shop\"}");
+        NotifyManager.getNotifyManager().deleteObserver(page);
+        assertEquals("[23]", codes.toString());
+
+        AppCompatMMKV.encode("key_has_init_ad", true);
+        UnityBridgingJava.AdInit(false);
+        assertTrue(AppCompatMMKV.decodeBool("key_has_init_ad", false));
+        UnityBridgingJava.AdInit(true);
+        assertFalse(AppCompatMMKV.decodeBool("key_has_init_ad", true));
+    }
+}

@@ -1,0 +1,21 @@
+package com.cyvora.mnjt;
+
+import android.content.Intent;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+/** Job 6: a login asked after FIRST_AUTHORIZATION_SUCCESS but before INIT_SUCCESS is held and replayed by INIT_SUCCESS. */
+public class HeldLoginTest extends AppTest {
+
+    @Test
+    public void loginAskedBeforeChannelInitIsReplayedByInit() {
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClassName(UnionApplication.application, MainActivity.class.getName());
+        ActivityController<MainActivity> game = Robolectric.buildActivity(MainActivity.class, launch).create();
+        LoginManager.Openlogin("{\"bindType\":\"1\",\"loginType\":\"\"}");
+        game.start().postCreate(null).resume().visible();
+        awaitUnity("SDKManager.loginSuccess");
+    }
+}
