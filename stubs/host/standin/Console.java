@@ -327,6 +327,10 @@ public class Console {
 
     /** Calls as Unity's AndroidJavaClass/AndroidJavaObject do: by name and argument count, words converted to the parameters' types. */
     private void invoke(Class<?> cls, Object target, String name, List<String> args) throws Exception {
+        if (name.equals("setPaidForTest")) {
+            out("error> the billing stand-in answers unpaid: only a test's own call may set it");
+            return;
+        }
         for (Method m : cls.getMethods()) {
             Class<?>[] types = m.getParameterTypes();
             if (!m.getName().equals(name) || types.length != args.size()) {
