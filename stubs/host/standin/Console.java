@@ -75,6 +75,8 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVibrator;
 import org.robolectric.shadows.ShadowWebView;
 
+import unnamed.ActivityResolver;
+
 public class Console {
 
     public static void main(String[] args) {
@@ -218,7 +220,7 @@ public class Console {
             }
             case "touch": { // a tap at X Y on the top window
                 String[] xy = rest.trim().split("\\s+");
-                View root = topDialog() != null ? topDialog().getWindow().getDecorView() : topActivity().getWindow().getDecorView();
+                View root = topWindow();
                 long now = SystemClock.uptimeMillis();
                 for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
                     MotionEvent e = MotionEvent.obtain(now, now, action, Float.parseFloat(xy[0]), Float.parseFloat(xy[1]), 0);
@@ -291,7 +293,7 @@ public class Console {
                 }
                 break;
             case "shot": {
-                View root = topDialog() != null ? topDialog().getWindow().getDecorView() : topActivity().getWindow().getDecorView();
+                View root = topWindow();
                 Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
                 root.draw(new Canvas(bitmap));
                 try (FileOutputStream file = new FileOutputStream(rest.trim())) {
@@ -405,14 +407,13 @@ public class Console {
     }
 
     private View view(String idName) throws Exception {
-        View root = topDialog() != null ? topDialog().getWindow().getDecorView() : topActivity().getWindow().getDecorView();
         int id;
         try {
-            id = Class.forName("com.cyvora.mnjt.R$id").getField(idName).getInt(null);
+            id = com.cyvora.mnjt.R.id.class.getField(idName).getInt(null);
         } catch (NoSuchFieldException e) {
             id = android.R.id.class.getField(idName).getInt(null);
         }
-        View v = root.findViewById(id);
+        View v = topWindow().findViewById(id);
         if (v == null) {
             throw new IllegalStateException("no view " + idName + " on the top window");
         }
@@ -421,7 +422,7 @@ public class Console {
 
     /** A finger on a link: a text link (ClickableSpan) whose text holds X on the top window, else the page's link to URL X. */
     private void link(String x) {
-        View root = topDialog() != null ? topDialog().getWindow().getDecorView() : topActivity().getWindow().getDecorView();
+        View root = topWindow();
         for (TextView tv : findAll(root, TextView.class, new ArrayList<>())) {
             if (tv.getText() instanceof Spanned) {
                 Spanned text = (Spanned) tv.getText();
@@ -482,18 +483,14 @@ public class Console {
     }
 
     private static <T extends View> T find(View v, Class<T> type) {
-        if (type.isInstance(v)) {
-            return type.cast(v);
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T found = find(((ViewGroup) v).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        List<T> found = findAll(v, type, new ArrayList<>());
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    /** The top window's view: the top dialog's, else the top activity's. */
+    private View topWindow() {
+        Dialog dialog = topDialog();
+        return (dialog != null ? dialog.getWindow() : topActivity().getWindow()).getDecorView();
     }
 
     private Dialog topDialog() {
@@ -508,10 +505,8 @@ public class Console {
 
     /** A dialog is on top unless its activity is covered by another. */
     private boolean ownerIsTop(Context c) {
-        while (c instanceof android.content.ContextWrapper && !(c instanceof Activity)) {
-            c = ((android.content.ContextWrapper) c).getBaseContext();
-        }
-        return !(c instanceof Activity) || c == topActivity();
+        Activity owner = ActivityResolver.getActivityFromContext(c);
+        return owner == null || owner == topActivity();
     }
 
     private Activity topActivity() {

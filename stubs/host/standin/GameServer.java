@@ -11,7 +11,6 @@ import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -21,7 +20,6 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
-import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Collections;
@@ -35,6 +33,8 @@ import java.util.zip.GZIPInputStream;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
+
+import okio.ByteString;
 
 /**
  * All the code's fixed hosts resolve to 127.0.0.1 (jdk.net.hosts.file), so requests are routed by
@@ -142,9 +142,9 @@ public class GameServer {
             String path = ex.getRequestURI().getPath();
             Map<String, String> raw = new LinkedHashMap<>();
             parseForm(ex.getRequestURI().getRawQuery(), raw);
-            byte[] body = readAll(ex.getRequestBody());
+            byte[] body = ex.getRequestBody().readAllBytes();
             if ("gzip".equalsIgnoreCase(ex.getRequestHeaders().getFirst("Content-Encoding"))) {
-                body = readAll(new GZIPInputStream(new ByteArrayInputStream(body)));
+                body = new GZIPInputStream(new ByteArrayInputStream(body)).readAllBytes();
             }
             String text = new String(body, StandardCharsets.UTF_8).trim();
             if (text.startsWith("{")) {
@@ -188,7 +188,7 @@ public class GameServer {
         }
     }
 
-    private static synchronized String route(String path, Map<String, String> p) throws Exception {
+    private static synchronized String route(String path, Map<String, String> p) {
         switch (path) {
             case UC + "otherLogin":
                 return otherLogin(p);
@@ -262,7 +262,7 @@ public class GameServer {
         }
     }
 
-    private static String otherLogin(Map<String, String> p) throws Exception {
+    private static String otherLogin(Map<String, String> p) {
         String usertype = get(p, "usertype");
         String unionid = get(p, "unionid");
         String openid = get(p, "openid");
@@ -287,7 +287,7 @@ public class GameServer {
         return login(a, p, null);
     }
 
-    private static String deviceRegister(Map<String, String> p) throws Exception {
+    private static String deviceRegister(Map<String, String> p) {
         Account a = new Account();
         a.accid = sha256("device:" + get(p, "deviceid") + ":" + (++seq) + ":" + System.nanoTime()).substring(0, 22);
         a.usertype = "0";
@@ -300,7 +300,7 @@ public class GameServer {
      * New session for the account: a fresh token in the envelope, the user in data. The history
      * account is the one named by the client, else the one this device used before.
      */
-    private static String login(Account a, Map<String, String> p, String historyAccid) throws Exception {
+    private static String login(Account a, Map<String, String> p, String historyAccid) {
         String device = get(p, "deviceid");
         String last = device.isEmpty() ? null : DEVICE_LAST.put(device, a.accid);
         String history = historyAccid != null && !historyAccid.isEmpty() ? historyAccid : last;
@@ -346,7 +346,7 @@ public class GameServer {
     }
 
     /** Order params arrive as JSON under "param": commodityId and amount (yuan, > 0) are required. */
-    private static String createOrder(Map<String, String> p) throws Exception {
+    private static String createOrder(Map<String, String> p) {
         String commodityId = get(p, "commodityId");
         if (commodityId.isEmpty() || get(p, "amount").isEmpty()) {
             return error("3001", "缺少下单参数");
@@ -434,7 +434,7 @@ public class GameServer {
     }
 
     /** Encoded fields are opened first; plain fields sent beside them (sxid, token, ts) win. */
-    private static Map<String, String> decode(Map<String, String> raw, boolean[] flags) throws Exception {
+    private static Map<String, String> decode(Map<String, String> raw, boolean[] flags) {
         Map<String, String> out = new LinkedHashMap<>();
         Map<String, String> plain = new LinkedHashMap<>();
         for (Map.Entry<String, String> e : raw.entrySet()) {
@@ -483,7 +483,7 @@ public class GameServer {
         return m;
     }
 
-    private static void parseForm(String s, Map<String, String> out) throws Exception {
+    private static void parseForm(String s, Map<String, String> out) {
         if (s == null || s.isEmpty()) {
             return;
         }
@@ -494,7 +494,7 @@ public class GameServer {
             int i = pair.indexOf('=');
             String k = i < 0 ? pair : pair.substring(0, i);
             String v = i < 0 ? "" : pair.substring(i + 1);
-            out.put(URLDecoder.decode(k, "UTF-8"), URLDecoder.decode(v, "UTF-8"));
+            out.put(URLDecoder.decode(k, StandardCharsets.UTF_8), URLDecoder.decode(v, StandardCharsets.UTF_8));
         }
     }
 
@@ -506,21 +506,8 @@ public class GameServer {
         return new String(Base64.getDecoder().decode(s.trim()), StandardCharsets.UTF_8);
     }
 
-    private static String sha256(String s) throws Exception {
-        StringBuilder sb = new StringBuilder();
-        for (byte b : MessageDigest.getInstance("SHA-256").digest(s.getBytes(StandardCharsets.UTF_8))) {
-            sb.append(String.format("%02x", b));
-        }
-        return sb.toString();
-    }
-
-    private static byte[] readAll(InputStream in) throws Exception {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[8192];
-        for (int n; (n = in.read(buf)) > 0; ) {
-            out.write(buf, 0, n);
-        }
-        return out.toByteArray();
+    private static String sha256(String s) {
+        return ByteString.encodeUtf8(s).sha256().hex();
     }
 
     private static void send(HttpExchange ex, int status, String body) throws Exception {

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
 
+import com.cyvora.mnjt.biztool.ui.ContextUtils;
+
 /**
  * Finds the Activity behind a Context and tells whether it has gone.
  * isResolvable and isValid are true when no live Activity is behind the context (none, finishing
@@ -24,7 +26,7 @@ public class ActivityResolver {
     }
 
     public static boolean isActivityDestroyed(Activity activity) {
-        return activity == null || activity.isFinishing() || activity.isDestroyed();
+        return ContextUtils.isDestroyed(activity);
     }
 
     public static boolean isResolvable(Context context) {

@@ -3,7 +3,7 @@ package unnamed;
 public class ObjectChecks {
 
     public static boolean isBlank(String s) {
-        return s == null || s.trim().isEmpty();
+        return com.cyvora.mnjt.utils.Utils.trimToEmptyNull(s);
     }
 
     public static boolean isEmpty(Object o) {

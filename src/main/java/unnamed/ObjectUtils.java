@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.text.TextUtils;
+
 public class ObjectUtils {
 
     public static boolean isNull(Object o) {
@@ -7,10 +9,10 @@ public class ObjectUtils {
     }
 
     public static boolean isBlank(String s) {
-        return s == null || s.trim().isEmpty();
+        return ObjectChecks.isBlank(s);
     }
 
     public static boolean isEmpty(String s) {
-        return s == null || s.isEmpty();
+        return TextUtils.isEmpty(s);
     }
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.text.TextUtils;
+
 public class StringHelper {
 
     public static boolean startsWith(String s, String prefix) {
@@ -7,7 +9,7 @@ public class StringHelper {
     }
 
     public static boolean isEmpty(String s) {
-        return s == null || s.isEmpty();
+        return TextUtils.isEmpty(s);
     }
 
     public static String nullToEmpty(String s) {

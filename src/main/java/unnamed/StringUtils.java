@@ -1,16 +1,18 @@
 package unnamed;
 
+import android.text.TextUtils;
+
 public class StringUtils {
 
     public static boolean isEmpty(CharSequence s) {
-        return s == null || s.length() == 0;
+        return TextUtils.isEmpty(s);
     }
 
     public static boolean startsWith(String s, String prefix) {
-        return s != null && prefix != null && s.startsWith(prefix);
+        return StringHelper.startsWith(s, prefix);
     }
 
     public static boolean isEqual(String a, String b) {
-        return a == null ? b == null : a.equals(b);
+        return TextUtils.equals(a, b);
     }
 }

@@ -1,6 +1,6 @@
 package unnamed;
 
-import android.content.res.Resources;
+import com.cyvora.mnjt.biztool.ui.DensityUtil;
 
 /**
  * dp to px with the system display density.
@@ -8,6 +8,6 @@ import android.content.res.Resources;
 public class t {
 
     public static int a(float dp) {
-        return (int) (dp * Resources.getSystem().getDisplayMetrics().density + 0.5f);
+        return DensityUtil.dip2px(dp);
     }
 }

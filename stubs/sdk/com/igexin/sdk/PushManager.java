@@ -16,7 +16,6 @@ import com.igexin.sdk.message.QueryTagCmdMessage;
 import com.igexin.sdk.message.SetTagCmdMessage;
 import com.igexin.sdk.message.UnBindAliasCmdMessage;
 
-import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -24,9 +23,11 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicLong;
 
+import okio.ByteString;
+
 public class PushManager {
     /** Result code of a command sent before the client has an id. */
-    public static final String CODE_NO_CLIENT_ID = "-1";
+    private static final String CODE_NO_CLIENT_ID = "-1";
 
     private static final PushManager INSTANCE = new PushManager();
     private final Map<String, List<String>> tags = new HashMap<>();
@@ -51,7 +52,7 @@ public class PushManager {
     /** Registers the device: its client id is a hash of ANDROID_ID and the package name. */
     public void initialize(Context context) {
         String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-        final String cid = md5(androidId + "/" + context.getPackageName());
+        final String cid = ByteString.encodeUtf8(androidId + "/" + context.getPackageName()).md5().hex();
         clientId = cid;
         log("initialize, clientId " + cid);
         GTIntentService.dispatch(context, new GTIntentService.Call() {
@@ -165,17 +166,5 @@ public class PushManager {
                 s.onReceiveCommandResult(c, msg);
             }
         });
-    }
-
-    private static String md5(String s) {
-        try {
-            StringBuilder sb = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("MD5").digest(s.getBytes("UTF-8"))) {
-                sb.append(String.format("%02x", b));
-            }
-            return sb.toString();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

@@ -20,9 +20,7 @@ import com.pgame.sdkall.entity.RoleInfos;
 import com.pgame.sdkall.entity.SdkInitInfo;
 import com.pgame.sdkall.listener.SDKListener;
 
-import java.math.BigInteger;
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
+import okio.ByteString;
 
 public class QYManager {
     private static final String TAG = "QYManager";
@@ -128,11 +126,6 @@ public class QYManager {
     }
 
     private static String md5(String s) {
-        try {
-            byte[] d = MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8));
-            return String.format("%032x", new BigInteger(1, d));
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
+        return ByteString.encodeUtf8(s).md5().hex();
     }
 }

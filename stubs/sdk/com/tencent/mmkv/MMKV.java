@@ -1,4 +1,4 @@
-// Stands in for Tencent MMKV (com.tencent.mmkv), whose native libraries can't load on the JVM.
+// Stand-in for the MMKV key-value store (com.tencent.mmkv), whose native libraries can't load on the JVM.
 package com.tencent.mmkv;
 
 import android.content.Context;

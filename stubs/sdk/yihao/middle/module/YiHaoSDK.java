@@ -21,11 +21,10 @@ import android.util.Log;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.math.BigInteger;
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.List;
+
+import okio.ByteString;
 
 import yihao.base.module.YiHaoBaseSDK;
 import yihao.middle.module.callback.YiHaoSDKCallback;
@@ -54,11 +53,7 @@ public class YiHaoSDK {
                     PackageManager.GET_META_DATA).metaData;
             if (mPlugin == null) {
                 Class<?> c = Class.forName(meta.getString("YIHAO_CHANNEL_SDK"));
-                try {
-                    mPlugin = (YiHaoBaseSDK) c.getMethod("getInstance").invoke(null);
-                } catch (NoSuchMethodException e) {
-                    mPlugin = (YiHaoBaseSDK) c.getDeclaredConstructor().newInstance();
-                }
+                mPlugin = (YiHaoBaseSDK) c.getMethod("getInstance").invoke(null);
             }
             mPlugin.init(activity);
             final SharedPreferences sp = activity.getSharedPreferences("yihao_sdk", Context.MODE_PRIVATE);
@@ -170,7 +165,7 @@ public class YiHaoSDK {
             if ("LOGIN_SUCCESS".equals(event)) {
                 String openid = data.getString("openid");
                 JSONObject user = new JSONObject()
-                        .put("token", md5(openid + data.getString("time") + data.getString("extend_3")))
+                        .put("token", ByteString.encodeUtf8(openid + data.getString("time") + data.getString("extend_3")).md5().hex())
                         .put("channel_openid", openid)
                         .put("user_id", userId(openid));
                 json = new JSONObject().put("data", user.toString());
@@ -203,12 +198,4 @@ public class YiHaoSDK {
         else new Handler(Looper.getMainLooper()).post(r);
     }
 
-    private static String md5(String s) {
-        try {
-            byte[] d = MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8));
-            return String.format("%032x", new BigInteger(1, d));
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-    }
 }

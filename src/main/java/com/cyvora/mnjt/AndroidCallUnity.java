@@ -1,8 +1,7 @@
 package com.cyvora.mnjt;
 
 import com.google.gson.Gson;
-import com.cyvora.mnjt.utils.LG;
-import com.unity3d.player.UnityPlayer;
+import com.cyvora.mnjt.helper.UnityHelper;
 
 import java.util.Map;
 
@@ -12,10 +11,7 @@ import java.util.Map;
 public class AndroidCallUnity {
 
     private static void send(String method, String message) {
-        // UnitySendMessage needs a non-null string, as in UnityHelper.
-        String msg = message == null ? "" : message;
-        LG.i("AndroidCallUnity", "SDKManager#" + method + "(" + msg + ")");
-        UnityPlayer.UnitySendMessage("SDKManager", method, msg);
+        UnityHelper.callSdkManager(method, message);
     }
 
     public static class LoginCall {

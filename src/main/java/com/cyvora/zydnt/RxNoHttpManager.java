@@ -5,14 +5,11 @@ import android.content.Context;
 import com.cyvora.mnjt.utils.LG;
 
 /**
- * HTTP 库初始化入口：记下应用上下文。
+ * HTTP 库初始化入口（请求由本工程的 HttpClient 发出，这里只记入日志）。
  */
 public class RxNoHttpManager {
 
-    private static Context sContext;
-
     public static void initNoOkHttp(Context context) {
-        sContext = context.getApplicationContext();
         LG.i("RxNoHttpManager", "init");
     }
 }

@@ -3,14 +3,15 @@ package com.cyvora.mnjt.utils;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.cyvora.mnjt.biztool.utils.AppHandler;
+
 /**
- * 主线程 Handler。
+ * 主线程 Handler（AppHandler 的那一个）。
  */
 public class AppHandlerUtil {
-    private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
     public static Handler getMainHandler() {
-        return MAIN;
+        return AppHandler.INSTANCE.getMainHandler();
     }
 
     /**
@@ -20,7 +21,7 @@ public class AppHandlerUtil {
         if (Looper.myLooper() == Looper.getMainLooper()) {
             r.run();
         } else {
-            MAIN.post(r);
+            getMainHandler().post(r);
         }
     }
 }

@@ -3,7 +3,6 @@ package com.cyvora.mnjt.utils;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
@@ -12,10 +11,9 @@ import android.widget.EditText;
  * 软键盘显示与隐藏。
  */
 public class KeyboardUtils {
-    private static final Handler HANDLER = new Handler(Looper.getMainLooper());
 
     public static Handler getHandler() {
-        return HANDLER;
+        return AppHandlerUtil.getMainHandler();
     }
 
     /**
@@ -26,7 +24,7 @@ public class KeyboardUtils {
         editText.setFocusable(true);
         editText.setFocusableInTouchMode(true);
         editText.requestFocus();
-        HANDLER.postDelayed(new Runnable() {
+        getHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (imm != null) imm.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);

@@ -1,5 +1,7 @@
 package com.cyvora.mnjt.utils;
 
+import android.text.TextUtils;
+
 import java.util.Locale;
 
 /**
@@ -8,7 +10,7 @@ import java.util.Locale;
 public class StringUtils {
 
     public static boolean equals(String a, String b) {
-        return a == null ? b == null : a.equals(b);
+        return TextUtils.equals(a, b);
     }
 
     public static boolean equalsIgnoreCase(String a, String b) {

@@ -2,7 +2,6 @@
 package com.pgame.sdkall.sdk.activity;
 
 import android.app.Application;
-import android.content.Context;
 import android.util.Log;
 
 public class QYApplication extends Application {
@@ -10,10 +9,5 @@ public class QYApplication extends Application {
     public void onCreate() {
         super.onCreate();
         Log.i("QYManager", "application created: " + getClass().getName());
-    }
-
-    @Override
-    protected void attachBaseContext(Context base) {
-        super.attachBaseContext(base);
     }
 }

@@ -11,7 +11,7 @@
 //   Content-Encoding: gzip; the response text goes to onSuccess, errors as above.
 package com.xm.xmcommon.business.http;
 
-import com.google.gson.GsonBuilder;
+import com.xm.xmcommon.util.XMJsonUtil;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -37,7 +37,7 @@ public class XMHttpRequestManager {
     public static void request(XMRequestParams params, XMRequestCallback callback) {
         Map<String, String> fields = params.paramMap == null ? new HashMap<String, String>() : params.paramMap;
         if (params.ep) {
-            String json = new GsonBuilder().disableHtmlEscaping().create().toJson(fields);
+            String json = XMJsonUtil.mapToJsonNoHtmlEscaping(fields);
             fields = new HashMap<>();
             fields.put("ep", Base64.getEncoder().encodeToString(json.getBytes(StandardCharsets.UTF_8)));
         }

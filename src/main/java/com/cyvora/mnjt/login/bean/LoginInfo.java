@@ -14,9 +14,6 @@ public class LoginInfo {
     private String openId;
     private String extraParams;
 
-    public LoginInfo() {
-    }
-
     public static LoginInfo toLoginInfo(ChannelUser user) {
         if (user == null) {
             return null;

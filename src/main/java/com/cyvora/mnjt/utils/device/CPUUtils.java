@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Build;
 
 import java.io.BufferedReader;
-import java.io.File;
 import java.io.FileReader;
 
 /**
@@ -42,7 +41,6 @@ public class CPUUtils {
     }
 
     private static long readLong(String path) {
-        if (!new File(path).canRead()) return 0;
         try (BufferedReader r = new BufferedReader(new FileReader(path))) {
             return Long.parseLong(r.readLine().trim());
         } catch (Exception e) {

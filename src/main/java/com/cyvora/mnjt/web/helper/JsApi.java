@@ -71,14 +71,12 @@ public class JsApi {
         void onResult(String result);
     }
 
-    protected Context context;
     protected OnCallBackListener onCallBackListener;
     private WebView webView;
     private String h5PageType;
     private final Handler handler = new Handler(Looper.getMainLooper());
 
     public JsApi(Context context) {
-        this.context = context;
     }
 
     /**
@@ -97,7 +95,6 @@ public class JsApi {
         handler.removeCallbacksAndMessages(null);
         onCallBackListener = null;
         webView = null;
-        context = null;
     }
 
     private interface Call {
@@ -136,20 +133,12 @@ public class JsApi {
 
     @JavascriptInterface
     public void updatePageTitle(String arg) {
-        post("updatePageTitle", arg, new Call() {
-            public void run(OnCallBackListener l, JSONObject json, String a) {
-                l.onUpdatePageTitle(text(json, "title", a));
-            }
-        });
+        post("updatePageTitle", arg, (l, json, a) -> l.onUpdatePageTitle(text(json, "title", a)));
     }
 
     @JavascriptInterface
     public void titleVisibility(String arg) {
-        post("titleVisibility", arg, new Call() {
-            public void run(OnCallBackListener l, JSONObject json, String a) {
-                l.onTitleVisibility(isTrue(json, "visible", a));
-            }
-        });
+        post("titleVisibility", arg, (l, json, a) -> l.onTitleVisibility(isTrue(json, "visible", a)));
     }
 
     /**
@@ -157,11 +146,7 @@ public class JsApi {
      */
     @JavascriptInterface
     public void updateTitleBarConfig(String arg) {
-        post("updateTitleBarConfig", arg, new Call() {
-            public void run(OnCallBackListener l, JSONObject json, String a) {
-                l.onUpdateTitleBarConfig(text(json, "color", a));
-            }
-        });
+        post("updateTitleBarConfig", arg, (l, json, a) -> l.onUpdateTitleBarConfig(text(json, "color", a)));
     }
 
     /**
@@ -169,47 +154,28 @@ public class JsApi {
      */
     @JavascriptInterface
     public void updateStatueBarColor(String arg) {
-        post("updateStatueBarColor", arg, new Call() {
-            public void run(OnCallBackListener l, JSONObject json, String a) {
-                l.onUpdateStatueBarColor(text(json, "color", a), isTrue(json, "fullScreen", ""), isTrue(json, "dark", ""), json);
-            }
-        });
+        post("updateStatueBarColor", arg, (l, json, a) -> l.onUpdateStatueBarColor(text(json, "color", a),
+                isTrue(json, "fullScreen", ""), isTrue(json, "dark", ""), json));
     }
 
     @JavascriptInterface
     public void goBack(String arg) {
-        post("goBack", arg, new Call() {
-            public void run(OnCallBackListener l, JSONObject json, String a) {
-                l.goBack();
-            }
-        });
+        post("goBack", arg, (l, json, a) -> l.goBack());
     }
 
     @JavascriptInterface
     public void finishPage(String arg) {
-        post("finishPage", arg, new Call() {
-            public void run(OnCallBackListener l, JSONObject json, String a) {
-                l.finishPage();
-            }
-        });
+        post("finishPage", arg, (l, json, a) -> l.finishPage());
     }
 
     @JavascriptInterface
     public void forceForbidBack(String arg) {
-        post("forceForbidBack", arg, new Call() {
-            public void run(OnCallBackListener l, JSONObject json, String a) {
-                l.onForceForbidBack(isTrue(json, "forbid", a));
-            }
-        });
+        post("forceForbidBack", arg, (l, json, a) -> l.onForceForbidBack(isTrue(json, "forbid", a)));
     }
 
     @JavascriptInterface
     public void openUnityPage(String arg) {
-        post("openUnityPage", arg, new Call() {
-            public void run(OnCallBackListener l, JSONObject json, String a) {
-                l.onOpenUnityPage(a);
-            }
-        });
+        post("openUnityPage", arg, (l, json, a) -> l.onOpenUnityPage(a));
     }
 
     /**
@@ -218,29 +184,19 @@ public class JsApi {
      */
     @JavascriptInterface
     public void startH5Pay(String arg) {
-        post("startH5Pay", arg, new Call() {
-            public void run(OnCallBackListener l, JSONObject json, String a) {
-                if (!(l instanceof DWebViewJsApi.OnDWebViewJsApiCallBackListener)) {
-                    return;
-                }
-                final String function = TextUtils.isEmpty(json.optString("callback")) ? "h5PayCallback" : json.optString("callback");
-                ((DWebViewJsApi.OnDWebViewJsApiCallBackListener) l).startH5Pay(a, new OnOuterCallBackListener() {
-                    @Override
-                    public void onResult(String result) {
-                        callJs(function + "(" + JSONObject.quote(result) + ")");
-                    }
-                });
+        post("startH5Pay", arg, (l, json, a) -> {
+            if (!(l instanceof DWebViewJsApi.OnDWebViewJsApiCallBackListener)) {
+                return;
             }
+            String function = TextUtils.isEmpty(json.optString("callback")) ? "h5PayCallback" : json.optString("callback");
+            ((DWebViewJsApi.OnDWebViewJsApiCallBackListener) l).startH5Pay(a,
+                    result -> callJs(function + "(" + JSONObject.quote(result) + ")"));
         });
     }
 
     @JavascriptInterface
     public void hideLoading(String arg) {
-        post("hideLoading", arg, new Call() {
-            public void run(OnCallBackListener l, JSONObject json, String a) {
-                l.onHideLoading(text(json, "from", a));
-            }
-        });
+        post("hideLoading", arg, (l, json, a) -> l.onHideLoading(text(json, "from", a)));
     }
 
     /**
@@ -249,11 +205,7 @@ public class JsApi {
     @JavascriptInterface
     public void h5PageType(String arg) {
         h5PageType = arg == null ? null : JsApiPageType.getH5PageType(arg);
-        post("h5PageType", arg, new Call() {
-            public void run(OnCallBackListener l, JSONObject json, String a) {
-                l.onH5PageType(h5PageType, json.optString("from"));
-            }
-        });
+        post("h5PageType", arg, (l, json, a) -> l.onH5PageType(h5PageType, json.optString("from")));
     }
 
     /**
@@ -261,12 +213,8 @@ public class JsApi {
      */
     @JavascriptInterface
     public void openNewPage(String arg) {
-        post("openNewPage", arg, new Call() {
-            public void run(OnCallBackListener l, JSONObject json, String a) {
-                l.onOpenNewPage(text(json, "url", a), json.optString("title"), json.optString("needRefresh"),
-                        isTrue(json, "showTitle", ""), json.optString("originUrl"));
-            }
-        });
+        post("openNewPage", arg, (l, json, a) -> l.onOpenNewPage(text(json, "url", a), json.optString("title"),
+                json.optString("needRefresh"), isTrue(json, "showTitle", ""), json.optString("originUrl")));
     }
 
     /**
@@ -274,56 +222,34 @@ public class JsApi {
      */
     @JavascriptInterface
     public void webNewsPage(String arg) {
-        post("webNewsPage", arg, new Call() {
-            public void run(OnCallBackListener l, JSONObject json, String a) {
-                l.onWebNewsPage(text(json, "url", a), isTrue(json, "needContainer", ""), json.optString("newsType"));
-            }
-        });
+        post("webNewsPage", arg, (l, json, a) -> l.onWebNewsPage(text(json, "url", a),
+                isTrue(json, "needContainer", ""), json.optString("newsType")));
     }
 
     @JavascriptInterface
     public void updateH5LoadingPage(String arg) {
-        post("updateH5LoadingPage", arg, new Call() {
-            public void run(OnCallBackListener l, JSONObject json, String a) {
-                l.onUpdateH5LoadingPage(isTrue(json, "show", a));
-            }
-        });
+        post("updateH5LoadingPage", arg, (l, json, a) -> l.onUpdateH5LoadingPage(isTrue(json, "show", a)));
     }
 
     @JavascriptInterface
     public void updateH5LoadingProgress(String arg) {
-        post("updateH5LoadingProgress", arg, new Call() {
-            public void run(OnCallBackListener l, JSONObject json, String a) {
-                l.onUpdateH5LoadingProgress(text(json, "progress", a));
-            }
-        });
+        post("updateH5LoadingProgress", arg, (l, json, a) -> l.onUpdateH5LoadingProgress(text(json, "progress", a)));
     }
 
     @JavascriptInterface
     public void pageStatics(String arg) {
-        post("pageStatics", arg, new Call() {
-            public void run(OnCallBackListener l, JSONObject json, String a) {
-                l.onPageStatics(new PageStatics(json));
-            }
-        });
+        post("pageStatics", arg, (l, json, a) -> l.onPageStatics(new PageStatics(json)));
     }
 
     @JavascriptInterface
     public void nativeRefreshEnableConfig(String arg) {
-        post("nativeRefreshEnableConfig", arg, new Call() {
-            public void run(OnCallBackListener l, JSONObject json, String a) {
-                l.onNativeRefreshEnableConfig(isTrue(json, "enable", a), json.optString("from"));
-            }
-        });
+        post("nativeRefreshEnableConfig", arg,
+                (l, json, a) -> l.onNativeRefreshEnableConfig(isTrue(json, "enable", a), json.optString("from")));
     }
 
     @JavascriptInterface
     public void hideTabBar(String arg) {
-        post("hideTabBar", arg, new Call() {
-            public void run(OnCallBackListener l, JSONObject json, String a) {
-                l.hideTabBar(isTrue(json, "hide", a));
-            }
-        });
+        post("hideTabBar", arg, (l, json, a) -> l.hideTabBar(isTrue(json, "hide", a)));
     }
 
     /**

@@ -9,11 +9,7 @@ public class PageStatics {
     private final JSONObject data;
 
     public PageStatics(JSONObject data) {
-        this.data = data == null ? new JSONObject() : data;
-    }
-
-    public String get(String key) {
-        return data.optString(key);
+        this.data = data;
     }
 
     @Override

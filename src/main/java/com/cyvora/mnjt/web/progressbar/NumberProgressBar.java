@@ -45,10 +45,6 @@ public class NumberProgressBar extends View {
         return max;
     }
 
-    public int getProgress() {
-        return progress;
-    }
-
     public void setProgress(int progress) {
         this.progress = Math.max(0, Math.min(max, progress));
         invalidate();
