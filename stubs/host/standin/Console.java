@@ -68,9 +68,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDisplay;
 import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVibrator;
 import org.robolectric.shadows.ShadowWebView;
@@ -127,6 +129,8 @@ public class Console {
     void session() throws Exception {
         UnityPlayer.listener = (object, method, message) -> out("unity> " + object + "." + method + " " + message);
         MediaFiles.install();
+        // the frame clock moves with the script (one frame an action, and `wait`), not by itself: an animation runs while a player meets it
+        ShadowChoreographer.setPaused(true);
         app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             public void onActivityCreated(Activity a, Bundle b) {
                 out("activity> " + a.getClass().getName() + " " + a.getIntent().toUri(0));
@@ -142,8 +146,10 @@ public class Console {
         });
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName(app.getPackageName(), MainActivity.class.getName());
+        // the phone has been on a while when the game's icon is tapped (Robolectric's clock starts at 0.1 s)
+        ShadowSystemClock.advanceBy(Duration.ofMinutes(1));
         launch(launcher);
-        settle();
+        frame();
         String script = System.getProperty("standin.script");
         BufferedReader in = new BufferedReader(script != null
                 ? new FileReader(script, StandardCharsets.UTF_8) : new InputStreamReader(System.in, StandardCharsets.UTF_8));
@@ -160,6 +166,16 @@ public class Console {
             } catch (Exception e) {
                 out("error> " + e);
             }
+            frame();
+        }
+    }
+
+    /** What happened, then the next frame (layout and drawing) if one is asked for, and what that did. */
+    private void frame() {
+        settle();
+        long next = ShadowChoreographer.getNextVsyncTimeNanos() - SystemClock.uptimeNanos();
+        if (next > 0) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofNanos(next));
             settle();
         }
     }
@@ -288,7 +304,11 @@ public class Console {
             case "wait":
                 for (long left = Long.parseLong(rest.trim()); left > 0; left -= 50) {
                     Thread.sleep(50);
-                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(50, left)));
+                    // frame by frame, as the display draws (an animation moves one frame delay a frame)
+                    long frame = ShadowChoreographer.getFrameDelay().toMillis();
+                    for (long step = Math.min(50, left); step > 0; step -= frame) {
+                        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(frame, step)));
+                    }
                     settle();
                 }
                 break;

@@ -34,12 +34,33 @@ public class MediaFiles {
                 int id = f.getInt(null);
                 try (InputStream in = app.getResources().openRawResource(id)) {
                     ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + app.getPackageName() + "/" + id),
-                            new ShadowMediaPlayer.MediaInfo(durationMs(in.readAllBytes()), 0));
+                            mediaInfo(durationMs(in.readAllBytes())));
                 }
             }
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * Plays for the duration, then completes; a looping player goes back to 0 and plays the next loop.
+     * (Robolectric's own completion restarts a looping player, and its event loop then schedules the next
+     * loop a second time, so the loops would double; here only the event loop schedules it.)
+     */
+    private static ShadowMediaPlayer.MediaInfo mediaInfo(int duration) {
+        ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(duration, 0);
+        info.events.clear();
+        info.scheduleEventAtOffset(duration, (player, shadow) -> {
+            if (player.isLooping()) {
+                // the position is the offset plus the time played: both together back to 0
+                shadow.setCurrentPosition(0);
+                shadow.setCurrentPosition(-shadow.getCurrentPositionRaw());
+            } else {
+                shadow.doStop();
+                shadow.invokeCompletionListener();
+            }
+        });
+        return info;
     }
 
     /** "NAME STATE" for each player whose state changed since the last call, e.g. "loading STARTED". */

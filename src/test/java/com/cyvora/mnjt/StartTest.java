@@ -6,10 +6,17 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
+
+import com.cyvora.mnjt.utils.LG;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
 
 public class StartTest extends AppTest {
 
@@ -25,5 +32,20 @@ public class StartTest extends AppTest {
         idle();
         assertNull("the mask fades out and is removed", activity.findViewById(R.id.vMask));
         assertEquals("[SDKManager.SetNotch 0]", unity.toString());
+    }
+
+    @Test
+    public void sixQuickTapsOnTheMaskTurnOnDeveloperLogging() {
+        ShadowSystemClock.advanceBy(Duration.ofMinutes(1)); // a phone that has been on a while
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClassName(UnionApplication.application, MainActivity.class.getName());
+        View mask = Robolectric.buildActivity(MainActivity.class, launch).create().get().findViewById(R.id.vMask);
+        for (int tap = 0; tap < 5; tap++) {
+            mask.performClick();
+        }
+        assertEquals(0, ShadowToast.shownToastCount());
+        mask.performClick();
+        assertEquals("启动开发者模式", ShadowToast.getTextOfLatestToast());
+        assertTrue(LG.DEBUG);
     }
 }
