@@ -598,9 +598,12 @@ public class Console {
             out("start> " + intent.toUri(0));
             return;
         }
-        for (Activity a : live.keySet()) {
-            if (a.getClass().getName().equals(cls) && cls.equals(MainActivity.class.getName())) {
-                // singleTask: the running game gets the intent, and comes back to the top
+        boolean reorder = (intent.getFlags() & Intent.FLAG_ACTIVITY_REORDER_TO_FRONT) != 0;
+        List<Activity> running = new ArrayList<>(live.keySet());
+        java.util.Collections.reverse(running);
+        for (Activity a : running) {
+            if (a.getClass().getName().equals(cls) && (reorder || cls.equals(MainActivity.class.getName()))) {
+                // singleTask (the game) or reorder to front: the running one gets the intent, and comes back to the top
                 Activity behind = a == topActivity() ? null : pauseTop();
                 ActivityController<? extends Activity> c = live.remove(a);
                 live.put(a, c);

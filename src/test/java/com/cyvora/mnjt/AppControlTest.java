@@ -9,12 +9,9 @@ import android.content.Intent;
 import android.os.Process;
 
 import com.cyvora.mnjt.helper.AppCompatMMKV;
-import com.cyvora.zydnt.notify.NotifyManager;
-import com.cyvora.zydnt.notify.NotifyMsgEntity;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Observer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -54,13 +51,6 @@ public class AppControlTest extends AppTest {
         UnityBridgingJava.TransferGameConfigData("{\"music\":1}", "7", "100");
         UnityBridgingJava.TransferGameConfigData("{\"music\":0}", "8", "101");
         assertEquals("one delivery per registration", "[{\"music\":1} 7 100]", got.toString());
-
-        List<Integer> codes = new ArrayList<>();
-        Observer page = (o, arg) -> codes.add(((NotifyMsgEntity) arg).getCode());
-        NotifyManager.getNotifyManager().addObserver(page);
-        UnityBridgingJava.FinishPageCallback("{\"page\":\"shop\"}");
-        NotifyManager.getNotifyManager().deleteObserver(page);
-        assertEquals("[23]", codes.toString());
 
         AppCompatMMKV.encode("key_has_init_ad", true);
         UnityBridgingJava.AdInit(false);

@@ -52,6 +52,7 @@ public class KeyboardTest extends AppTest {
         assertEquals("SDKManager.TouchXY {\"x\":\"12.0\",\"y\":\"7.0\"}", last());
         UnityBridgingJava.SendSuccess();
         idle();
+        assertEquals("the bar is as high as the keyboard size counts it", InputCodeDialog.INPUT_HEIGHT, bar.getWindow().getDecorView().getHeight());
         assertEquals("SDKManager.ClientKeyBoardTextCallBack ", last());
 
         bar.etInputCode.setText("bye");

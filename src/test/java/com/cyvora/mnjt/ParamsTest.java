@@ -34,6 +34,8 @@ public class ParamsTest extends AppTest {
     @Test
     public void base64ParamsDecodeBackOverTheCommonParams() throws Exception {
         JSONObject common = new JSONObject(UnityBridgingJava.GetCommonParams());
+        assertEquals("the manifest's version", "2.0.2", common.getString("ver"));
+        assertEquals("2.0.2", common.getString("appver"));
         String encoded = UnityBridgingJava.XMEncryptParams("base64", "{\"roleId\":\"r1\",\"os\":\"mine\"}");
         JSONObject decoded = new JSONObject(UnityBridgingJava.XMDecodeParams("base64", encoded));
         assertEquals("r1", decoded.getString("roleId"));

@@ -185,10 +185,18 @@ public class WebPageTest extends AppTest {
     public void unityPageAndH5PayGoThroughTheGame() {
         ActivityBridge.toWebNewsSimpleActivity(game, A);
         openPage();
+        UnityBridgingJava.FinishPageCallback("{\"page\":\"shop\"}");
+        idle();
+        assertNull("no Unity page opened from the page: it stays", shadowOf(UnionApplication.application).getNextStartedActivity());
         api.openUnityPage("{\"page\":\"bag\"}");
         idle();
         gameCtl.newIntent(started(MainActivity.class));
         assertTrue(unity.contains("SDKManager.OpenUnityPage {\"page\":\"bag\"}"));
+        UnityBridgingJava.FinishPageCallback("{\"page\":\"bag\"}");
+        idle();
+        Intent back = started(WebNewsSimpleActivity.class);
+        assertEquals("the same page comes back", A, back.getStringExtra(WebNewsSimpleActivity.URL));
+        assertTrue((back.getFlags() & Intent.FLAG_ACTIVITY_REORDER_TO_FRONT) != 0);
 
         String pay = "{\"commodityId\":\"2001\",\"callback\":\"onPay\"}";
         api.startH5Pay(pay);

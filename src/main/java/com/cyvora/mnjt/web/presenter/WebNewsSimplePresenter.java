@@ -5,6 +5,7 @@ import android.os.Bundle;
 import com.cyvora.mnjt.base.PresenterWrapper;
 import com.cyvora.mnjt.utils.LG;
 import com.cyvora.mnjt.web.helper.JsApi;
+import com.cyvora.mnjt.web.ui.WebNewsSimpleActivity;
 import com.cyvora.zydnt.notify.NotifyManager;
 import com.cyvora.zydnt.notify.NotifyMsgEntity;
 
@@ -12,9 +13,11 @@ import java.util.Observable;
 import java.util.Observer;
 
 /**
- * 网页页面的 presenter：保存页面发起 H5 充值时给的回调，收到充值成功通知（code 24）后回传给页面。
+ * 网页页面的 presenter：保存页面发起 H5 充值时给的回调，收到充值成功通知（code 24）后回传给页面；
+ * Unity 页面关闭（code 23）时让页面回到前台。
  */
 public class WebNewsSimplePresenter extends PresenterWrapper implements Observer {
+    private static final int CODE_UNITY_PAGE_FINISHED = 23;
     private static final int CODE_H5_PAY_SUCCESS = 24;
     private JsApi.OnOuterCallBackListener outerCallback;
 
@@ -30,7 +33,15 @@ public class WebNewsSimplePresenter extends PresenterWrapper implements Observer
 
     @Override
     public void update(Observable o, Object arg) {
-        if (!(arg instanceof NotifyMsgEntity) || ((NotifyMsgEntity) arg).getCode() != CODE_H5_PAY_SUCCESS) {
+        if (!(arg instanceof NotifyMsgEntity)) {
+            return;
+        }
+        if (((NotifyMsgEntity) arg).getCode() == CODE_UNITY_PAGE_FINISHED && getView() instanceof WebNewsSimpleActivity) {
+            // Unity 页面关闭：由本页打开的话，本页回到前台
+            ((WebNewsSimpleActivity) getView()).bringToFront();
+            return;
+        }
+        if (((NotifyMsgEntity) arg).getCode() != CODE_H5_PAY_SUCCESS) {
             return;
         }
         JsApi.OnOuterCallBackListener callback = outerCallback;
