@@ -46,11 +46,15 @@ public abstract class AppTest {
         UnityBridgingJava.registUnityJavaProxy((UnityJavaProxy) (method, json) -> proxy.add(method + " " + json));
     }
 
+    /** The launcher's intent for the game. */
+    protected static Intent launcher() {
+        return new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClassName(UnionApplication.application, MainActivity.class.getName());
+    }
+
     /** MainActivity from the launcher, as Android starts it. */
     protected MainActivity startGame() {
-        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setClassName(UnionApplication.application, MainActivity.class.getName());
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, launcher()).setup().get();
         idle();
         return activity;
     }

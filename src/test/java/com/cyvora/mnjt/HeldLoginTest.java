@@ -1,7 +1,5 @@
 package com.cyvora.mnjt;
 
-import android.content.Intent;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -11,9 +9,7 @@ public class HeldLoginTest extends AppTest {
 
     @Test
     public void loginAskedBeforeChannelInitIsReplayedByInit() {
-        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setClassName(UnionApplication.application, MainActivity.class.getName());
-        ActivityController<MainActivity> game = Robolectric.buildActivity(MainActivity.class, launch).create();
+        ActivityController<MainActivity> game = Robolectric.buildActivity(MainActivity.class, launcher()).create();
         LoginManager.Openlogin("{\"bindType\":\"1\",\"loginType\":\"\"}");
         game.start().postCreate(null).resume().visible();
         awaitUnity("SDKManager.loginSuccess");

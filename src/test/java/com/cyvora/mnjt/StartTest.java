@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.view.View;
 
 import com.cyvora.mnjt.utils.LG;
@@ -23,9 +22,7 @@ public class StartTest extends AppTest {
     @Test
     public void launcherStartsTheGameUnderTheMask() {
         assertTrue(UnionApplication.application instanceof UnionApplication);
-        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setClassName(UnionApplication.application, MainActivity.class.getName());
-        ActivityController<MainActivity> game = Robolectric.buildActivity(MainActivity.class, launch);
+        ActivityController<MainActivity> game = Robolectric.buildActivity(MainActivity.class, launcher());
         MainActivity activity = game.create().get();
         assertNotNull(activity.findViewById(R.id.vMask));
         game.start().postCreate(null).resume().visible();
@@ -37,9 +34,7 @@ public class StartTest extends AppTest {
     @Test
     public void sixQuickTapsOnTheMaskTurnOnDeveloperLogging() {
         ShadowSystemClock.advanceBy(Duration.ofMinutes(1)); // a phone that has been on a while
-        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setClassName(UnionApplication.application, MainActivity.class.getName());
-        View mask = Robolectric.buildActivity(MainActivity.class, launch).create().get().findViewById(R.id.vMask);
+        View mask = Robolectric.buildActivity(MainActivity.class, launcher()).create().get().findViewById(R.id.vMask);
         for (int tap = 0; tap < 5; tap++) {
             mask.performClick();
         }

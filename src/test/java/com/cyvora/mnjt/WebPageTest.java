@@ -41,9 +41,7 @@ public class WebPageTest extends AppTest {
 
     @Before
     public void start() {
-        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setClassName(UnionApplication.application, MainActivity.class.getName());
-        gameCtl = Robolectric.buildActivity(MainActivity.class, launch).setup();
+        gameCtl = Robolectric.buildActivity(MainActivity.class, launcher()).setup();
         game = gameCtl.get();
         gameFront = true;
         idle();

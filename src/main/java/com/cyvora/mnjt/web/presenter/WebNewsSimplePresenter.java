@@ -33,15 +33,13 @@ public class WebNewsSimplePresenter extends PresenterWrapper implements Observer
 
     @Override
     public void update(Observable o, Object arg) {
-        if (!(arg instanceof NotifyMsgEntity)) {
-            return;
-        }
-        if (((NotifyMsgEntity) arg).getCode() == CODE_UNITY_PAGE_FINISHED && getView() instanceof WebNewsSimpleActivity) {
+        int code = arg instanceof NotifyMsgEntity ? ((NotifyMsgEntity) arg).getCode() : -1;
+        if (code == CODE_UNITY_PAGE_FINISHED && getView() instanceof WebNewsSimpleActivity) {
             // Unity 页面关闭：由本页打开的话，本页回到前台
             ((WebNewsSimpleActivity) getView()).bringToFront();
             return;
         }
-        if (((NotifyMsgEntity) arg).getCode() != CODE_H5_PAY_SUCCESS) {
+        if (code != CODE_H5_PAY_SUCCESS) {
             return;
         }
         JsApi.OnOuterCallBackListener callback = outerCallback;
