@@ -106,6 +106,7 @@ public class YiHaoClientSDK extends YiHaoBaseSDK {
                 data.putString("extend_2",callbackInfo.platformId);
                 data.putString("extend_3",callbackInfo.sign);
                 data.putString("time",callbackInfo.timestamp);
+                loginBundle = data;
 
                 onCabbageCallBack("LOGIN_SUCCESS", data);
 

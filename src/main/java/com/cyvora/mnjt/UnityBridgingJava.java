@@ -108,6 +108,9 @@ public class UnityBridgingJava {
 
     private static boolean first = true;
 
+    /** The last page-closed message that an openH5Page observer answered. */
+    private static Object h5Closed;
+
     private static final AtomicBoolean sPinging = new AtomicBoolean(false);
 
 
@@ -331,8 +334,8 @@ public class UnityBridgingJava {
                     obj.put("overTime", Integer.parseInt(antiAddictionMsg.getOverTime()));
                     obj.put("totalTime", String.valueOf(antiAddictionMsg.getTotalTime()));
                     obj.put("onlineTime", String.valueOf(antiAddictionMsg.getOnlineTime()));
-                    obj.put("historyaccid", user.getHistoryaccid());
-                    obj.put("historyusertype", user.getHistoryusertype());
+                    obj.put("historyaccid", user == null ? null : user.getHistoryaccid());
+                    obj.put("historyusertype", user == null ? null : user.getHistoryusertype());
                     AndroidCallUnity.UtilCall.AntiAddictionListener(obj.toString());
                     AccountManager.getInstance().setAuthStatus(antiAddictionMsg.getStatus());
                     AccountManager.getInstance().setAuthStatusForUnity(authStatus, isadult ? "true" : "false");
@@ -387,7 +390,7 @@ public class UnityBridgingJava {
             if (!orderInfo.equals("{\"list\":[]}")) {
                 org.json.JSONObject jsonObjects = new org.json.JSONObject(orderInfo.toString());
                 result = jsonObjects.getJSONArray("list");
-                for (int i = 0; i < result.length(); i++) {
+                for (int i = result.length() - 1; i >= 0; i--) {
                     String resultStr = result.getString(i);
                     org.json.JSONObject listJsonObject = new org.json.JSONObject(resultStr);
                     // Entries whose orderId matches are removed, and the whole stored object is
@@ -416,9 +419,10 @@ public class UnityBridgingJava {
         if (cm != null) {
             ClipData clipData = cm.getPrimaryClip();
             if (clipData != null) {
-                // Only the first clip item is read. No clipboard service or no clip gives "".
+                // Only the first clip item is read. No clipboard service, no clip or a clip
+                // without text (a URI or an intent) gives "".
                 ClipData.Item countPaste = clipData.getItemAt(0);
-                if (countPaste != null) {
+                if (countPaste != null && countPaste.getText() != null) {
                     return countPaste.getText().toString();
                 }
             }
@@ -464,7 +468,7 @@ public class UnityBridgingJava {
                         Object userInfoObj = map.get("userinfo");
                         if (userInfoObj != null) {
                             // userinfo must be a nested JSON object here. A string value makes
-                            // this cast throw, and the catch below handles only JSONException.
+                            // this cast throw, and the catch below returns "".
                             JSONObject userInfo = (JSONObject) userInfoObj;
                             LG.d("tutou", "XMEncryptParams: " + userInfo.toJSONString());
                             updateUserInfoCache(userInfo);
@@ -500,7 +504,7 @@ public class UnityBridgingJava {
                 encMap.put("token", AccountManager.getInstance().getToken());
                 result = new Gson().toJson(encMap);
             }
-        } catch (JSONException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
         return result;
@@ -661,7 +665,9 @@ public class UnityBridgingJava {
                     if (!(arg instanceof NotifyMsgEntity)) {
                         return;
                     }
-                    if (((NotifyMsgEntity) arg).getCode() == 26) {
+                    // Each page closed answers one open: the first observer to see it takes it.
+                    if (((NotifyMsgEntity) arg).getCode() == 26 && arg != h5Closed) {
+                        h5Closed = arg;
                         o.deleteObserver(this);
                         AndroidCallUnity.H5Call.closeH5PageCallback();
                     }

@@ -64,6 +64,9 @@ public class AccountTest extends AppTest {
         assertEquals("", AppCompatMMKV.decodeString(AccountManager.ACCOUNT_INFO));
         UnityBridgingJava.IsOneLogin();
         assertEquals("[SDKManager.IsOneLoginCallback {\"status\":\"0\"}]", unity.toString());
+        unity.clear();
+        UnityBridgingJava.androidXMLoginNotice(user.getString("accid"));
+        assertEquals("with no account the notice still comes", "3", new JSONObject(message("SDKManager.AntiAddictionListener")).getString("authStatus"));
     }
 
     @Test

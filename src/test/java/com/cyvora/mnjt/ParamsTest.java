@@ -5,6 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.net.Uri;
+
 import com.cyvora.mnjt.helper.AppCompatMMKV;
 import com.cyvora.zydnt.util.SharedPreferencesUtils;
 import com.xm.xmcommon.XMParam;
@@ -27,6 +32,9 @@ public class ParamsTest extends AppTest {
         assertEquals("", UnityBridgingJava.Decode("missing"));
         UnityBridgingJava.setClipBoard("invite 8H2K");
         assertEquals("invite 8H2K", UnityBridgingJava.getClipBoard());
+        ((ClipboardManager) UnionApplication.getContext().getSystemService(Context.CLIPBOARD_SERVICE))
+                .setPrimaryClip(ClipData.newRawUri("link", Uri.parse("content://media/1")));
+        assertEquals("", UnityBridgingJava.getClipBoard());
         UnityBridgingJava.vipPageParams("{\"level\":\"3\"}");
         assertEquals("{\"level\":\"3\"}", SharedPreferencesUtils.getParam(UnionApplication.getContext(), "vipPageParams", ""));
     }

@@ -22,6 +22,10 @@ import com.cyvora.mnjt.push.service.GTAppIntentService;
 import com.cyvora.mnjt.push.service.GTPushService;
 import com.igexin.sdk.PushManager;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
@@ -130,7 +134,7 @@ public class PushTest extends AppTest {
     }
 
     @Test
-    public void pushMessageNeedsPushIdAndTitleOrContent() {
+    public void pushMessageNeedsPushIdAndTitleOrContent() throws Exception {
         assertNull(BeanTransform.toPushMessage("{\"title\":\"t\",\"content\":\"c\"}", false));
         assertNull(BeanTransform.toPushMessage("{\"pushId\":\"1\",\"title\":\"\",\"extra\":{}}", false));
         PushMessage title = BeanTransform.toPushMessage("{\"pushId\":\"1\",\"title\":\"t\"}", true);
@@ -139,6 +143,10 @@ public class PushTest extends AppTest {
         PushMessage content = BeanTransform.toPushMessage(payload("2").replace("\"title\":\"Sale\",", ""), false);
         assertEquals("Shop opens", content.getDesc());
         assertEquals("shop", content.getExtra().optString("page"));
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        new ObjectOutputStream(bytes).writeObject(content);
+        PushMessage passed = (PushMessage) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+        assertEquals("a message passes on whole", "shop", passed.getExtra().optString("page"));
     }
 
     @Test

@@ -11,6 +11,8 @@ import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.View;
@@ -38,6 +40,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -106,11 +109,17 @@ public class ScreensTest extends AppTest {
         await("the callback", () -> verified[0]);
         assertFalse(form.isShowing());
         assertEquals("实名认证成功", ShadowToast.getTextOfLatestToast());
+
+        new SubscribeAuthDialog(game, 0).show();
+        assertTrue("the theme constructor's form shows", ShadowDialog.getLatestDialog().findViewById(R.id.tv_submit).isShown());
     }
 
     @Test
     public void smsTimerCountsDownSixtySecondsThenOffersRetry() {
-        SmsTimerView timer = new SmsTimerView(startGame());
+        MainActivity game = startGame();
+        SmsTimerView timer = new SmsTimerView(game);
+        SmsTimerView custom = new SmsTimerView(game).setBackgroundResourceId(R.drawable.icon_pay_default);
+        custom.startCountDown();
         boolean[] done = {false};
         timer.setSendSmsListener(new SmsTimerView.SendSmsListener() {
             @Override
@@ -133,6 +142,7 @@ public class ScreensTest extends AppTest {
         passTime(1_000);
         assertEquals("重新获取", label.getText().toString());
         assertTrue(label.isEnabled() && done[0] && !timer.isOnTick());
+        assertFalse("a custom background comes back", custom.getChildAt(0).getBackground() instanceof ColorDrawable);
     }
 
     private static Bitmap drawn(AttributeSet attrs) {
@@ -158,6 +168,10 @@ public class ScreensTest extends AppTest {
         assertEquals(0, Color.alpha(b.getPixel(59, 59)));
     }
 
+    private static MediaPlayer player(SplashLoadResourceLayout layer) {
+        return ReflectionHelpers.getField(layer.findViewById(R.id.svv), "mediaPlayer");
+    }
+
     @Test
     public void loadingSpinsUntilCancelledAndSplashVideoLayerGoesWhenItEnds() {
         MainActivity game = startGame();
@@ -179,6 +193,20 @@ public class ScreensTest extends AppTest {
         passTime(3_000);
         assertTrue(layer.isCompletePlay());
         assertNull(decor.findViewWithTag(SplashLoadResourceLayout.VIEW_TAG));
+
+        ReflectionHelpers.callInstanceMethod(game, "showSplashVideo");
+        layer = (SplashLoadResourceLayout) decor.findViewWithTag(SplashLoadResourceLayout.VIEW_TAG);
+        passTime(500);
+        shadowOf(player(layer)).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+        passTime(1_000);
+        assertTrue("a video that fails ends the layer", layer.isCompletePlay());
+        assertNull(decor.findViewWithTag(SplashLoadResourceLayout.VIEW_TAG));
+
+        SplashLoadResourceLayout own = new SplashLoadResourceLayout(game);
+        own.playVideo(R.raw.splash_video);
+        MediaPlayer playing = player(own);
+        own.onDestroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(playing).getState());
     }
 
     @Test

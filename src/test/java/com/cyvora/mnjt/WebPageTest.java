@@ -153,6 +153,19 @@ public class WebPageTest extends AppTest {
     }
 
     @Test
+    public void eachOpenedPageReportsItsOwnClose() throws Exception {
+        openH5Page("{\"url\":\"" + A + "\"}");
+        ActivityController<WebNewsSimpleActivity> first = page;
+        openH5Page("{\"url\":\"" + A + "\"}");
+        page.get().onBackPressed();
+        close();
+        assertEquals(1, closes());
+        first.get().onBackPressed();
+        first.pause().stop().destroy();
+        assertEquals(2, closes());
+    }
+
+    @Test
     public void pageScriptReachesTheActivity() {
         ActivityBridge.toWebNewsSimpleActivity(game, "Help", A, true);
         WebNewsSimpleActivity activity = openPage();

@@ -100,8 +100,9 @@ object AiHelper {
                 // Gson.
                 val areaServerType = object : TypeToken<MutableMap<String, String>>() {}.type
                 // The body is expected to be a flat JSON object of area to server. Each entry
-                // becomes one spinner item, in the order Gson reads the keys.
-                val areaServerMap  = Gson().fromJson<MutableMap<String, String>>(result, areaServerType)
+                // becomes one spinner item, in the order Gson reads the keys. Any other body
+                // leaves the spinner as it was.
+                val areaServerMap  = runCatching { Gson().fromJson<MutableMap<String, String>?>(result, areaServerType) }.getOrNull() ?: return
                 val areaServerList = mutableListOf<AreaServer>()
                 for (entry in areaServerMap){
                     areaServerList.add(AreaServer(entry.key, "${entry.value}"))

@@ -65,7 +65,7 @@ object BeanTransform {
                 return null
             }
 
-            val pushMessage = PushMessage(pushId, title, content, fromAppNotify, config.optJSONObject("extra"))
+            val pushMessage = PushMessage(pushId, title, content, fromAppNotify, config.optJSONObject("extra")?.toString())
             LG.i("PushMessage: $pushMessage")
             return pushMessage
         } catch (e: Exception) {

@@ -11,5 +11,8 @@ data class PushMessage(
     val title: String,
     val desc: String,
     val fromAppNotify: Boolean,
-    val extra: JSONObject? = null
-) : Serializable
+    // Kept as JSON text, since a JSONObject is not Serializable.
+    private val extraJson: String? = null
+) : Serializable {
+    val extra: JSONObject? get() = extraJson?.let { JSONObject(it) }
+}

@@ -44,10 +44,9 @@ object PingCloudControl {
         // Queued before the in-flight check, so a caller arriving mid-request is still notified
         // when that request ends.
         callback?.let { mCallbacks.add(it) }
-        if(isRequesting.get()){
+        if(!isRequesting.compareAndSet(false, true)){
             return
         }
-        isRequesting.compareAndSet(false, true)
         MopHttp.postBpSignWrapperParam(
             "https://api.example/gatewayServer/cloudCtrl/getPingConf",
             CommonParams.getParamMap(),

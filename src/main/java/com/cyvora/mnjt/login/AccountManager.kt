@@ -209,6 +209,7 @@ class AccountManager private constructor() {
     companion object {
         const val ACCOUNT_INFO = "account_info"
 
+        @Volatile
         private var instance: AccountManager? = null
 
         @JvmStatic

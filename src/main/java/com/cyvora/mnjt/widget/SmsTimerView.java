@@ -83,6 +83,7 @@ public class SmsTimerView extends FrameLayout {
      */
     public SmsTimerView setBackgroundResourceId(@DrawableRes int resourceId) {
         isChangeBack = true;
+        resId = resourceId;
         if (Utils.isEmpty(textView)) {
             return this;
         }

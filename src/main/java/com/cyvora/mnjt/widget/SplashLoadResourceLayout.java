@@ -109,7 +109,9 @@ public class SplashLoadResourceLayout extends FrameLayoutWrapper {
 
     @Override
     public void onDestroy() {
+        if (svv != null) {
+            svv.destroy();
+        }
         super.onDestroy();
-
     }
 }

@@ -205,11 +205,11 @@ public class SplashPlayVideoView extends TextureView {
                     }
                 }
             });
-            // 吞掉播放错误，视为已处理
+            // 播放错误不另行处理，MediaPlayer 随后回调播放完成
             mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                 @Override
                 public boolean onError(MediaPlayer mp, int what, int extra) {
-                    return true;
+                    return false;
                 }
             });
 

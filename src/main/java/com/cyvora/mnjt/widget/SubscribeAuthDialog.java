@@ -47,10 +47,11 @@ public class SubscribeAuthDialog extends Dialog implements View.OnClickListener 
 
     public SubscribeAuthDialog(@NonNull @NotNull Context context, int themeResId) {
         super(context, themeResId);
+        mContext = context;
     }
 
     /**
-     * onCreate inflates with mContext, and only this constructor sets it.
+     * onCreate inflates with mContext, which every constructor sets.
      */
     public SubscribeAuthDialog(@NonNull @NotNull Context context, ICallback iCallback) {
         super(context);
@@ -60,6 +61,7 @@ public class SubscribeAuthDialog extends Dialog implements View.OnClickListener 
 
     protected SubscribeAuthDialog(@NonNull @NotNull Context context, boolean cancelable, @Nullable @org.jetbrains.annotations.Nullable DialogInterface.OnCancelListener cancelListener) {
         super(context, cancelable, cancelListener);
+        mContext = context;
     }
 
     @Override

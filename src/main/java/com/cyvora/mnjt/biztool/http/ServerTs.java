@@ -1,8 +1,10 @@
 package com.cyvora.mnjt.biztool.http;
 
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.text.TextUtils;
 
+import com.cyvora.mnjt.UnionApplication;
 import com.cyvora.mnjt.biztool.CommonParams;
 import com.cyvora.mnjt.helper.AppCompatMMKV;
 import com.cyvora.mnjt.utils.LG;
@@ -18,6 +20,7 @@ import org.json.JSONObject;
 public class ServerTs {
 
     public static final String SERVER_TIME = "server_time";
+    public static final String SERVER_TIME_BOOT = "server_time_boot";
 
     private static ServerTs INSTANCE;
     private long sTs;
@@ -132,19 +135,26 @@ public class ServerTs {
         if (this.sTs != newTs) {
             this.sTs = newTs;
             AppCompatMMKV.encode(SERVER_TIME, this.sTs);
+            AppCompatMMKV.encode(SERVER_TIME_BOOT, bootCount());
         }
     }
 
     public String getTs() {
         // 0 means not yet loaded in this process, so the persisted offset is used. A stored offset
         // belongs to the boot it was measured in, because elapsedRealtime restarts at zero on
-        // reboot.
+        // reboot: in another boot, or with none stored, the device clock stands in until the
+        // server answers.
         if (sTs == 0) {
-            sTs = AppCompatMMKV.decodeLong(SERVER_TIME);
+            sTs = AppCompatMMKV.decodeInt(SERVER_TIME_BOOT, -1) == bootCount() ? AppCompatMMKV.decodeLong(SERVER_TIME)
+                    : System.currentTimeMillis() - SystemClock.elapsedRealtime();
         }
         //需要开机到现在过去的时间即当前的开机时间来计算
         long localTs = SystemClock.elapsedRealtime();
         return String.valueOf(localTs + sTs);
+    }
+
+    private static int bootCount() {
+        return Settings.Global.getInt(UnionApplication.getContext().getContentResolver(), Settings.Global.BOOT_COUNT, 0);
     }
 
     public interface TsCallback {

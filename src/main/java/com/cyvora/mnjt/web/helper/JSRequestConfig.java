@@ -228,12 +228,12 @@ public class JSRequestConfig {
                 }
 
                 //重试次数，限制在0到3次
-                int retryCount = Integer.parseInt(resultJsonObject.optString("retryCount"));
+                int retryCount = resultJsonObject.optInt("retryCount");
                 // Clamped to 0 to 3, for example "5" becomes 3 and "-2" becomes 0.
                 retryCount = Math.min(3, Math.max(0, retryCount));
                 config.setRetryCount(retryCount > 0 ? retryCount : 0);
                 //超时时长
-                long timeOut = Long.parseLong(resultJsonObject.optString("timeOut"));
+                long timeOut = resultJsonObject.optLong("timeOut");
                 // Clamped to 0 to 60000, and a result of 0 is replaced by 1000. For example,
                 // "90000" becomes 60000 and "0" or "-5" becomes 1000.
                 timeOut = Math.min(60000, Math.max(0, timeOut));

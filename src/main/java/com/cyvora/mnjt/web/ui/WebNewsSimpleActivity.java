@@ -417,12 +417,14 @@ public class WebNewsSimpleActivity extends BaseActivity<WebNewsSimplePresenter> 
 
         } else {
             super.onTitleBackClick();
+            return;
         }
         if (!ObjectUtils.isNull(jadwv) && jadwv.canGoBack()) {
             if ((Math.abs(System.currentTimeMillis() - exitTime) > 2000)) { // 两秒内再次返回则关闭页面
                 exitTime = System.currentTimeMillis();
             } else {
                 super.onTitleBackClick();
+                return;
             }
             if (!jadwv.wbGoBackSuccess()) {
                 super.onTitleBackClick();//后退失败时关闭页面

@@ -91,9 +91,8 @@ public class DefaultPresenterManager extends PresenterManager {
                 Logger.logException(e);
             } finally {
                 Logger.log("Utils.isEmpty(context)>>" + Utils.isEmpty(context));
-                // A return here ends the whole sweep, not just this entry, so later entries stay
-                // in the map.
-                if (!ActivityResolver.isValid(context)) return;
+                // A live activity keeps its presenter; the sweep goes on to the next entry.
+                if (!ActivityResolver.isValid(context)) continue;
                 // Activity is valid.then remove and recycle presenter.
                 final Presenter remove = idToPresenter.remove(id);
                 if (!Utils.isEmpty(remove)) {
