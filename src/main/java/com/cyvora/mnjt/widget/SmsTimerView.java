@@ -83,6 +83,7 @@ public class SmsTimerView extends FrameLayout {
      */
     public SmsTimerView setBackgroundResourceId(@DrawableRes int resourceId) {
         isChangeBack = true;
+        // resId is stored so setEnabled can restore this background after each countdown.
         resId = resourceId;
         if (Utils.isEmpty(textView)) {
             return this;
@@ -99,13 +100,11 @@ public class SmsTimerView extends FrameLayout {
      */
     public SmsTimerView changeResourceId(@DrawableRes int resourceId) {
         isChangeBack = true;
-        // resId is stored so setEnabled can restore this background after each countdown.
-        resId=resourceId;
         if (!Utils.isEmpty(textView)) {
             textView.setText("");
             textView.setPadding(0, 0, 0, 0);
         }
-        return setBackgroundResourceId(resId);
+        return setBackgroundResourceId(resourceId);
     }
 
     /**
