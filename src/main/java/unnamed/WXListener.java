@@ -5,7 +5,7 @@ package unnamed;
  */
 public interface WXListener {
 
-    void onSuccess(h userInfo);
+    void onSuccess(WXUserInfo userInfo);
 
     void onFail();
 

@@ -2,9 +2,9 @@ package com.cyvora.mnjt.login;
 
 import com.cyvora.mnjt.login.bean.LoginInfo;
 
-import unnamed.g;
-import unnamed.h;
-import unnamed.j;
+import unnamed.WXLogin;
+import unnamed.WXLoginCallback;
+import unnamed.WXUserInfo;
 
 public class LoginThirdPlatformHelp {
 
@@ -30,14 +30,14 @@ public class LoginThirdPlatformHelp {
     }
 
     private static<T> void loginWX(ILoginCallBack<T> loginCallBack) {
-        g.a().a(new j() {
-            public void onSuccess(h userInfo) {
+        WXLogin.getInstance().login(new WXLoginCallback() {
+            public void onSuccess(WXUserInfo userInfo) {
                 LoginInfo loginInfo = new LoginInfo();
-                loginInfo.setUnionid(userInfo.e());
-                loginInfo.setSex(userInfo.c());
-                loginInfo.setFigureurl(userInfo.d());
-                loginInfo.setNickname(userInfo.b());
-                loginInfo.setOpenId(userInfo.a());
+                loginInfo.setUnionid(userInfo.getUnionid());
+                loginInfo.setSex(userInfo.getSex());
+                loginInfo.setFigureurl(userInfo.getHeadimgurl());
+                loginInfo.setNickname(userInfo.getNickname());
+                loginInfo.setOpenId(userInfo.getOpenid());
                 if (loginCallBack != null) {
                     // Unchecked cast: T must be LoginInfo or a supertype of it, or the caller hits
                     // a ClassCastException where it uses the result.

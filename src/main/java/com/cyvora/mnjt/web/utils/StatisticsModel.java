@@ -3,9 +3,9 @@ package com.cyvora.mnjt.web.utils;
 import com.xm.xmlog.XMLogManager;
 import com.xm.xmlog.bean.XMActivityBean;
 
-import unnamed.o;
+import unnamed.BaseSingleton;
 
-public class StatisticsModel extends o {
+public class StatisticsModel extends BaseSingleton {
 
     public static StatisticsModel getInstance() {
         return getInstance(StatisticsModel.class);

@@ -9,15 +9,15 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
  * WeChat sign-in: sends a SendAuth request through WXSdk's API, with the callback held by
  * WXListenerHolder for the answer. A request that can't be sent fails at once.
  */
-public class g {
+public class WXLogin {
 
-    private static final g INSTANCE = new g();
+    private static final WXLogin INSTANCE = new WXLogin();
 
-    public static g a() {
+    public static WXLogin getInstance() {
         return INSTANCE;
     }
 
-    public void a(j callback) {
+    public void login(WXLoginCallback callback) {
         WXListenerHolder.setListener(callback);
         try {
             SendAuth.Req req = new SendAuth.Req();

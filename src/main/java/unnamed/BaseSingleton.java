@@ -7,7 +7,7 @@ import java.util.Map;
  * Base of per-class singletons: getInstance(C.class) makes one C through its no-arg constructor
  * and returns that same one afterwards.
  */
-public class o {
+public class BaseSingleton {
 
     private static final Map<Class<?>, Object> INSTANCES = new HashMap<>();
 

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * WeChat user profile; the fields carry the names of the WeChat userinfo answer.
  */
-public class h {
+public class WXUserInfo {
 
     private String openid;
     private String nickname;
@@ -11,23 +11,23 @@ public class h {
     private String headimgurl;
     private String unionid;
 
-    public String a() {
+    public String getOpenid() {
         return openid;
     }
 
-    public String b() {
+    public String getNickname() {
         return nickname;
     }
 
-    public int c() {
+    public int getSex() {
         return sex;
     }
 
-    public String d() {
+    public String getHeadimgurl() {
         return headimgurl;
     }
 
-    public String e() {
+    public String getUnionid() {
         return unionid;
     }
 }
