@@ -7,7 +7,7 @@ import com.cyvora.mnjt.serverbean.ServerCloudControlConfig
 import com.cyvora.mnjt.utils.LG
 import com.cyvora.mnjt.utils.Utils
 import org.json.JSONObject
-import unnamed.y
+import unnamed.NumberParser
 
 object BeanTransform {
     fun toCloudControlConfig(server: ServerCloudControlConfig?): PingCloudControlConfig? {
@@ -21,8 +21,8 @@ object BeanTransform {
         return server.data?.let {
             PingCloudControlConfig(
                 it.isPing == "1",
-                y.b(it.pingInterval),
-                y.a(it.pingTime)
+                NumberParser.toLong(it.pingInterval),
+                NumberParser.toInt(it.pingTime)
             )
         }
     }

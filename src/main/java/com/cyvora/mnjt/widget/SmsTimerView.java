@@ -16,9 +16,8 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.cyvora.mnjt.R;
+import com.cyvora.mnjt.biztool.ui.DensityUtil;
 import com.cyvora.mnjt.utils.Utils;
-
-import unnamed.t;
 
 public class SmsTimerView extends FrameLayout {
     private CountDownTimer countDownTimer;
@@ -60,7 +59,7 @@ public class SmsTimerView extends FrameLayout {
         enableColor = R.color.white;
         unableColor = R.color.white;
         textView = new TextView(getContext());
-        textView.setPadding(0, t.a(8.0F), 0, t.a(8.0F));
+        textView.setPadding(0, DensityUtil.dip2px(8.0F), 0, DensityUtil.dip2px(8.0F));
         textView.setBackgroundResource(R.drawable.selector_btn_bg_329af3_f2f2f2_5);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
         textView.setText("获取验证码");
