@@ -93,7 +93,7 @@ public class PayManager {
                     UnityPlayer.UnitySendMessage("SDKManager", "payFailedCallBack", JSON.toJSON(new BaseBean("-1", "payBefore data is null")).toString());
                     return;
                 }
-                toPayFor(JSON.parseObject((String) extra.get("param")), result);
+                toPayFor(JSON.parseObject(extra.get("param")), result);
             }
 
             @Override
