@@ -14,7 +14,7 @@ import org.junit.Test;
 
 import yihao.middle.module.YiHaoSDK;
 
-/** Jobs 8 and 9: switching, refreshing and deleting the account; real name and anti-addiction status. */
+/** Switching, refreshing and deleting the account; real name and anti-addiction status. */
 public class AccountTest extends AppTest {
 
     private JSONObject login() throws Exception {

@@ -13,7 +13,7 @@ import org.junit.Test;
 
 import standin.GameServer;
 
-/** Job 14: the bridge's analytics reach the XM log, and game logs reach the log server gzipped. */
+/** The bridge's analytics reach the XM log, and game logs reach the log server gzipped. */
 public class AnalyticsTest extends AppTest {
 
     private static final String FIGHTLOG = "/gamefunction_logs/miniarmy/fightlog";

@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 21: restart, tips, the game's config data, page and ad switches. */
+/** Restart, tips, the game's config data, page and ad switches. */
 public class AppControlTest extends AppTest {
 
     @Test

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowDialog;
 import standin.GameServer;
 
 /**
- * Job 4 with the channel's own policy (YIHAO_NEED_DIALOG_PRIVATE "true"; the manifest says "false",
+ * Consent with the channel's own policy (YIHAO_NEED_DIALOG_PRIVATE "true"; the manifest says "false",
  * so the test sets the meta-data and runs the channel's pre-init again): the channel answers, and a
  * login asked before its privacy step is replayed by FIRST_AUTHORIZATION_SUCCESS, the second event.
  */

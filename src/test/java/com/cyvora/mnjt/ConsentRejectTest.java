@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 
-/** Jobs 4 and 21: disagree opens the second dialog; its reject ends the process through the channel exit (KillAppProcess), its agree consents. */
+/** Disagree opens the second dialog; its reject ends the process through the channel exit (KillAppProcess), its agree consents. */
 public class ConsentRejectTest extends AppTest {
 
     private Dialog disagree() {

@@ -20,7 +20,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 4 and 5: the policy dialog, its links, and the first consent starting the SDKs once. */
+/** The policy dialog, its links, and the first consent starting the SDKs once. */
 public class ConsentTest extends AppTest {
 
     private long count(String prefix) {

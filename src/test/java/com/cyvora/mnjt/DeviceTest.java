@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowVibrator;
 
-/** Jobs 18 and 20: screen, device and power info, the settings pages, the notification prompt, vibration. */
+/** Screen, device and power info, the settings pages, the notification prompt, vibration. */
 public class DeviceTest extends AppTest {
 
     /** The activity started with this action, out of all started since the last look. */

@@ -19,7 +19,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import standin.GameServer;
 
-/** Job 24: download mode, its music and channel login, and the control data from the server. */
+/** Download mode, its music and channel login, and the control data from the server. */
 public class DlModeTest extends AppTest {
     private static final String CONTROL = "https://api.example/dlmode/getControl";
     private static final String OTHER_LOGIN = "/minimould_ucenter/login/otherLogin";

@@ -4,7 +4,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 6: a login asked after FIRST_AUTHORIZATION_SUCCESS but before INIT_SUCCESS is held and replayed by INIT_SUCCESS. */
+/** A login asked after FIRST_AUTHORIZATION_SUCCESS but before INIT_SUCCESS is held and replayed by INIT_SUCCESS. */
 public class HeldLoginTest extends AppTest {
 
     @Test

@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDisplay;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 19: the input bar Unity shows, and what it sends back. */
+/** The input bar Unity shows, and what it sends back. */
 public class KeyboardTest extends AppTest {
 
     private String last() {

@@ -13,7 +13,7 @@ import org.junit.Test;
 
 import standin.GameServer;
 
-/** Jobs 6 and 7: logins through the channel and the server, and their failures. */
+/** Logins through the channel and the server, and their failures. */
 public class LoginTest extends AppTest {
     private static final String UC = "/minimould_ucenter/login/";
 

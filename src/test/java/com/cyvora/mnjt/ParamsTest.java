@@ -20,7 +20,7 @@ import java.util.Base64;
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** Jobs 15 and 16: storage and clipboard, and the params the game has encoded, decoded and signed. */
+/** Storage and clipboard, and the params the game has encoded, decoded and signed. */
 public class ParamsTest extends AppTest {
 
     @Test

@@ -11,7 +11,7 @@ import com.cyvora.mnjt.utils.LG;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
 
-/** Job 23, the first client id of the process: it needs consent, waits for the game's proxy and sends the tag set before it. */
+/** The first client id of the process: it needs consent, waits for the game's proxy and sends the tag set before it. */
 public class PushClientIdTest extends AppTest {
 
     @Test

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowApplication;
 
 import standin.GameServer;
 
-/** Job 23: push payloads, their notification, its click, and the reports. Activities a test starts end with it. */
+/** Push payloads, their notification, its click, and the reports. Activities a test starts end with it. */
 public class PushTest extends AppTest {
     private static final String PAGE = "SDKManager.OpenUnityPage {\"page\":\"shop\"}";
 

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.GameServer;
 
-/** Job 24: the real-name dialog with the server's rewards, its status mapping, and the switch dialog. */
+/** The real-name dialog with the server's rewards, its status mapping, and the switch dialog. */
 public class RealNameTest extends AppTest {
 
     private String submit(Dialog dialog, String name, String id) {

@@ -12,7 +12,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 17: requestServer sends the game's request to its url and answers SDKManager.<callback>. */
+/** requestServer sends the game's request to its url and answers SDKManager.<callback>. */
 public class RequestServerTest extends AppTest {
 
     private static final String ECHO = "https://api.example/echo";

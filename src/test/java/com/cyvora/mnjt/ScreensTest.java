@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 25: the screens other code or the game opens. */
+/** The screens other code or the game opens. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ScreensTest extends AppTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSystemProperties;
 
-/** Job 26: the vendor performance-mode managers and the channel classes the middle layer loads. */
+/** The vendor performance-mode managers and the channel classes the middle layer loads. */
 public class VendorTest extends AppTest {
 
     @Test
