@@ -81,8 +81,8 @@ public class YiHaoClientSDK extends YiHaoBaseSDK {
      */
     SDKListener mListener = new SDKListener() {
         @Override
-        public void onInit(int i) {
-            if (i==0) {
+        public void onInit(int code) {
+            if (code==0) {
                 onCabbageCallBack("INIT_SUCCESS", null);
                 Log.d(TAG, "  sdk  init  success");
             }else{
@@ -92,12 +92,12 @@ public class YiHaoClientSDK extends YiHaoBaseSDK {
         }
 
         @Override
-        public void onLogin(Object o, int i) {
-            if (i == 0) {
+        public void onLogin(Object info, int code) {
+            if (code == 0) {
 
                 // The object is cast to CallbackInfo only on success. On failure it is used only
                 // for its toString.
-                CallbackInfo callbackInfo = (CallbackInfo) o;
+                CallbackInfo callbackInfo = (CallbackInfo) info;
                 Bundle data=new Bundle();
                 // The mapping is: userId to openid, platformUserId, platformId and sign to
                 // extend_1 to extend_3, and timestamp to time.
@@ -118,38 +118,38 @@ public class YiHaoClientSDK extends YiHaoBaseSDK {
                 data.putString("result","-100");
                 data.putString("error_tips","登录失败");
                 onCabbageCallBack("LOGIN_FAIL", data);
-                Log.d(TAG, "callbackInfo==>>   loginfail  " + o.toString());
+                Log.d(TAG, "callbackInfo==>>   loginfail  " + info.toString());
             }
         }
 
         @Override
-        public void onLogout(int i) {
+        public void onLogout(int code) {
             // A non-zero logout code sends no event.
-            if (i == 0) {
+            if (code == 0) {
                 Bundle data = new Bundle();
                 data.putString("exit_existed", "1");
                 onCabbageCallBack("LOGOUT_SUCCESS", data);
-                Log.d(TAG, "   loginout  " + i);
+                Log.d(TAG, "   loginout  " + code);
             }
         }
 
         @Override
-        public void onPay(int i) {
-            Bundle b=new Bundle();
+        public void onPay(int code) {
+            Bundle data=new Bundle();
             // Only code 0 sends PAY_SUCCESS. Other codes are just logged.
-            if (i == 0) {
-                b.putString("transNo", String.valueOf(i));
-                onCabbageCallBack("PAY_SUCCESS", b);
-                Log.d(TAG, "   loginout  " + i);
+            if (code == 0) {
+                data.putString("transNo", String.valueOf(code));
+                onCabbageCallBack("PAY_SUCCESS", data);
+                Log.d(TAG, "   loginout  " + code);
             }else{
-                Log.d(TAG, "   loginout  " + i);
+                Log.d(TAG, "   loginout  " + code);
             }
         }
 
         @Override
-        public void onExit(int i) {
+        public void onExit(int code) {
             Log.d(TAG, "    onexit    ");
-            if (i == 0) {
+            if (code == 0) {
                 // The SDK is torn down before the process is killed. The process ends at
                 // killProcess.
                 QYManager.getInstace().sdkDestroy();
@@ -221,19 +221,16 @@ public class YiHaoClientSDK extends YiHaoBaseSDK {
 
             // The amount is parsed as a double and truncated, so "6.99" gives 6.
             int payAmount = Double.valueOf(amount).intValue();
-            String callBackStr = jh_trade_no;
-
-            String noticeUrl = jh_callback_url;
 
             // The order id is the current time in milliseconds. The game's jh_trade_no travels in
             // callBackStr instead.
             qyPayInfo.setCpOrderId(String.valueOf(System.currentTimeMillis()));
             qyPayInfo.setRoleId(role_id);
             qyPayInfo.setRoleName(role_name);
-            qyPayInfo.setCallBackStr(callBackStr);
+            qyPayInfo.setCallBackStr(jh_trade_no);
             qyPayInfo.setProductId(goods_id);
             qyPayInfo.setMoney(payAmount);
-            qyPayInfo.setNoticeUrl(noticeUrl);
+            qyPayInfo.setNoticeUrl(jh_callback_url);
             qyPayInfo.setPayType(1);
             qyPayInfo.setMoreCharge(0);
             qyPayInfo.setProductName(goods_name);
@@ -261,7 +258,7 @@ public class YiHaoClientSDK extends YiHaoBaseSDK {
         return null;
     }
 
-    public void ReportOrder(JSONObject mCallbackData) {
+    public void ReportOrder(JSONObject callbackData) {
     }
 
     public void purchase_history() {
@@ -311,7 +308,7 @@ public class YiHaoClientSDK extends YiHaoBaseSDK {
     }
 
     @Override
-    public void doVerify(Activity mContext) {
+    public void doVerify(Activity activity) {
     }
 
     @Override

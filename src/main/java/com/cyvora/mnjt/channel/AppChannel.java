@@ -40,10 +40,10 @@ public class AppChannel {
                 //SDK 登录的回调（通常为调起 SDK 登录账号界面后的回调）
                 .setOnLoginListener(new OnLoginListener() {
                     @Override
-                    public void onLoginSuccess(@NonNull ChannelUser result, @NonNull String extra) {
+                    public void onLoginSuccess(@NonNull ChannelUser channelUser, @NonNull String extra) {
                         // A user that cannot be converted is reported as SDK login failure -1003,
                         // the same way as onLoginFail.
-                        LoginInfo info = LoginInfo.toLoginInfo(result);
+                        LoginInfo info = LoginInfo.toLoginInfo(channelUser);
                         if (info == null) {
                             AndroidCallUnity.LoginCall.loginError(LoginModel.getInstance().createErrorJsonStr("-1003", "sdk登录失败", "1"));
                             DlModeHelper.INSTANCE.stopDlMode();
@@ -81,7 +81,7 @@ public class AppChannel {
                             AccountManager.getInstance().logout();
 
                             //渠道要求重新登录
-                            if ("1000".equals(code)){
+                            if (ChannelCode.SUCCESS_RELOGIN.equals(code)){
                                 login(MainActivity.instance, "logout");
                             }
                         } else {

@@ -124,7 +124,7 @@ public class ChannelManager extends BaseChannelManager {
                     // 登录成功
                     ChannelUser channelUser = parseChannelUser(jsonObject);
                     if (channelUser == null) {
-                        onLoginError("-1003", "\u767b\u5f55\u5931\u8d25");
+                        onLoginError(ChannelCode.ERROR_RESP_NULL, "\u767b\u5f55\u5931\u8d25");
                         break;
                     }
                     mLastLoginChannelUser = channelUser;
@@ -133,19 +133,19 @@ public class ChannelManager extends BaseChannelManager {
                     onLoginSuccess(channelUser, msg);
                     break;
                 case "LOGIN_FAIL":
-                    onLoginError("-1002", "sdk\u767b\u5f55\u5931\u8d25");
+                    onLoginError(ChannelCode.ERROR_UNDEFINE, "sdk\u767b\u5f55\u5931\u8d25");
                     break;
                 case "PAY_SUCCESS":
                 case "PAY_FAIL":
                     // PAY_SUCCESS and PAY_FAIL are treated alike: the outcome is taken from the
                     // "result" field, not from the code. With no JSON the result is -1003 with an
                     // empty message.
-                    String result = "-1003";
+                    String result = ChannelCode.ERROR_RESP_NULL;
                     String resultMessage = "";
                     if (jsonObject != null) {
                         result = jsonObject.optString("result");
-                        if ("0".equals(result)) {
-                            result = "0";
+                        if (ChannelCode.SUCCESS.equals(result)) {
+                            result = ChannelCode.SUCCESS;
                         }
                         resultMessage = jsonObject.optString("msg");
                     }
@@ -153,15 +153,15 @@ public class ChannelManager extends BaseChannelManager {
                     break;
                 case "LOGOUT_SUCCESS":
                     mLastLoginChannelUser = null;
-                    String logoutResult = "0";
+                    String logoutResult = ChannelCode.SUCCESS;
                     // 无数据或 exit_existed 为 1 时返回 1000
                     if (jsonObject == null || "1".equals(jsonObject.optString("exit_existed"))) {
-                        logoutResult = "1000";
+                        logoutResult = ChannelCode.SUCCESS_RELOGIN;
                     }
                     onLogoutSuccess(logoutResult, msg);
                     break;
                 case "LOGOUT_FAIL":
-                    onLogoutError("-1002", "\u767b\u51fa\u5931\u8d25");
+                    onLogoutError(ChannelCode.ERROR_UNDEFINE, "\u767b\u51fa\u5931\u8d25");
                     break;
                 case "EXIT_SUCCESS":
                     boolean exitResult = false;
@@ -170,7 +170,7 @@ public class ChannelManager extends BaseChannelManager {
                         // stays false.
                         exitResult = "0".equals(jsonObject.optString("exit_existed"));
                     }
-                    onExitAppResult("0", exitResult, null);
+                    onExitAppResult(ChannelCode.SUCCESS, exitResult, null);
                     break;
                 case "EXIT_FAIL":
                     // A failed exit still reports isExit as true.
@@ -261,7 +261,7 @@ public class ChannelManager extends BaseChannelManager {
         try {
             logi("login:" + activity + ",  from: " + from + ", " + isInitSuccess.get() + ", " + isFirstAuthorizationSuccess.get() + ", " + mLoginAction);
             if (activity == null) {
-                onLoginError("-1001", "activity is null!");
+                onLoginError(ChannelCode.ERROR_ILLEGAL, "activity is null!");
                 return;
             }
 
@@ -278,7 +278,7 @@ public class ChannelManager extends BaseChannelManager {
             // Only synchronous failures are reported here. The real outcome arrives as
             // LOGIN_SUCCESS or LOGIN_FAIL.
             loge("login", e);
-            onLoginError("-1000", "\u767b\u5f55\u5931\u8d25");
+            onLoginError(ChannelCode.ERROR_EXCEPTION, "\u767b\u5f55\u5931\u8d25");
         }
     }
 
@@ -290,7 +290,7 @@ public class ChannelManager extends BaseChannelManager {
             YiHaoSDK.getsInst().logout();
         } catch (Exception e) {
             loge("logout", e);
-            onLogoutError("-1000", "\u767b\u51fa\u5931\u8d25");
+            onLogoutError(ChannelCode.ERROR_EXCEPTION, "\u767b\u51fa\u5931\u8d25");
         }
     }
 
@@ -301,7 +301,7 @@ public class ChannelManager extends BaseChannelManager {
             // asynchronously via PAY_SUCCESS or PAY_FAIL.
             if (roleInfo == null || order == null) {
                 loge("\u652f\u4ed8\u53c2\u6570\u5f02\u5e38\uff1a" + roleInfo + ", " + order);
-                onPayResult("-1001", "\u652f\u4ed8\u53c2\u6570\u5f02\u5e38");
+                onPayResult(ChannelCode.ERROR_ILLEGAL, "\u652f\u4ed8\u53c2\u6570\u5f02\u5e38");
                 return;
             }
 
@@ -324,7 +324,7 @@ public class ChannelManager extends BaseChannelManager {
             YiHaoSDK.getsInst().pay(bundle);
         } catch (Exception e) {
             loge(e);
-            onPayResult("-1000", "\u652f\u4ed8\u5f02\u5e38");
+            onPayResult(ChannelCode.ERROR_EXCEPTION, "\u652f\u4ed8\u5f02\u5e38");
         }
     }
 
@@ -453,7 +453,7 @@ public class ChannelManager extends BaseChannelManager {
             YiHaoSDK.getsInst().exitApp();
         } catch (Exception e) {
             loge("exit", e);
-            onExitAppResult("-1000", false, e.getMessage());
+            onExitAppResult(ChannelCode.ERROR_EXCEPTION, false, e.getMessage());
         }
     }
 

@@ -41,9 +41,9 @@ public interface IChannel extends IChannelLog {
      * 支付
      *
      * @param roleInfo    角色信息
-     * @param channelOder 订单
+     * @param channelOrder 订单
      */
-    void pay(GameRoleInfo roleInfo, ChannelOrder channelOder);
+    void pay(GameRoleInfo roleInfo, ChannelOrder channelOrder);
 
 
     /*******************
