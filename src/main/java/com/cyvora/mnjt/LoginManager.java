@@ -89,15 +89,15 @@ public class LoginManager {
     /**
      * 打开登录界面
      */
-    public static void Openlogin(String flag) {
+    public static void Openlogin(String json) {
         try {
-            // An empty flag stops download mode and reports error "-1" before any parsing.
-            if (TextUtils.isEmpty(flag)) {
+            // An empty argument stops download mode and reports error "-1" before any parsing.
+            if (TextUtils.isEmpty(json)) {
                 DlModeHelper.INSTANCE.stopDlMode();
                 AndroidCallUnity.LoginCall.loginError(LoginModel.getInstance().createErrorJsonStr("-1", "json数据错误", "1"));
                 return;
             }
-            JSONObject jsonObject = new JSONObject(flag);
+            JSONObject jsonObject = new JSONObject(json);
             String bindType = jsonObject.optString("bindType");
             String loginType = jsonObject.optString("loginType");
             String showAgree = jsonObject.optString("showAgree");
@@ -210,17 +210,17 @@ public class LoginManager {
      * The return value is always an empty string; the login result arrives later through
      * loginSuccess or loginError.
      */
-    public static String DeviceLogin(String loginType) {
+    public static String DeviceLogin(String json) {
         boolean useAiLogin = AiHelper.useAiLogin();
-        LG.e("DeviceLogin: " + loginType + ", " + useAiLogin);
+        LG.e("DeviceLogin: " + json + ", " + useAiLogin);
         if (useAiLogin) {
             return "";
         }
-        if (TextUtils.isEmpty(loginType)) {
+        if (TextUtils.isEmpty(json)) {
             return "";
         }
         // oldToken is null when the JSON has no such key, and it is passed on as is.
-        String oldToken = JSON.parseObject(loginType).getString("oldToken");
+        String oldToken = JSON.parseObject(json).getString("oldToken");
         LoginModel.deviceLogin(oldToken, new BaseRequestCallback<User>() {
             @Override
             public void success(User data, BaseServer requestServer, String msg) {

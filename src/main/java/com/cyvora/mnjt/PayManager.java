@@ -51,11 +51,11 @@ public class PayManager {
 
     /**
      *  下单并发起充值
-     *  @param map    json格式 里面包含支付需要的参数
+     *  @param json    json格式 里面包含支付需要的参数
      * */
-    public static void order(String map) {
-        LG.i("payBefore: " + map);
-        JSONObject obj = JSON.parseObject(map);
+    public static void order(String json) {
+        LG.i("payBefore: " + json);
+        JSONObject obj = JSON.parseObject(json);
         Map<String,String> extra = new HashMap<>();
         Map<String,Object> allAttrs = new HashMap<>();
         for (Map.Entry<String, Object> stringObjectEntry : obj.entrySet()) {
@@ -71,7 +71,7 @@ public class PayManager {
         // params supplied it.
         allAttrs.remove("appinfolist");
         // Payment is always "11", whatever the caller sent.
-        allAttrs.put("payment", "11");
+        allAttrs.put("payment", ChannelManager.CHANNEL_PAYMENT);
 
         // The whole request is serialized once here. On success it is parsed again into a new
         // object, which then travels on to the pay step.
@@ -120,7 +120,7 @@ public class PayManager {
         sdkParams.put("param", JSON.toJSON(orderReqParams).toString());
         sdkParams.put("orderId", info.getOrderId());
         sdkParams.put("userid", AppCompatMMKV.decodeString("key_userid"));
-        sdkParams.put("payment", "11");
+        sdkParams.put("payment", ChannelManager.CHANNEL_PAYMENT);
         PayModel.getInstance().pay(sdkParams, new RequestDataListener<PayOrderInfo>() {
             @Override
             public void onSuccess(PayOrderInfo result) {
@@ -131,7 +131,7 @@ public class PayManager {
 
                 // Reads "userId", not the overwritten "userid". If the caller sent no userId, this
                 // becomes the string "null".
-                result.userId = orderReqParams.get((Object) "userId") + "";
+                result.userId = orderReqParams.get("userId") + "";
                 result.isSubscribe = "1".equals(orderReqParams.get("isSubscribe"));
 
                 openPayPage(orderReqParams, result);
