@@ -239,22 +239,22 @@ public class UnityBridgingJava {
                 status[0] = antiAddictionMsg.getStatus();
                 // Unity receives the raw SDK status before the mapped status is stored.
                 AndroidCallUnity.UtilCall.XMVerifiedCallBack(status[0]);
-                String sdktag = antiAddictionMsg.getStatus();
+                String sdkStatus = antiAddictionMsg.getStatus();
                 boolean isadult = false;
                 String authStatus = "0";
                 // SDK status to Unity authStatus: 1→3, 2→1, 3→0, 4→0 with adult true, 5→3. Any
                 // other status keeps "0", while the login listener maps the same codes but
                 // defaults unknown ones to "3".
-                if (sdktag.equals("1")) {
+                if (sdkStatus.equals("1")) {
                     authStatus = "3";
-                } else if (sdktag.equals("2")) {
+                } else if (sdkStatus.equals("2")) {
                     authStatus = "1";
-                } else if (sdktag.equals("3")) {
+                } else if (sdkStatus.equals("3")) {
                     authStatus = "0";
-                } else if (sdktag.equals("4")) {
+                } else if (sdkStatus.equals("4")) {
                     authStatus = "0";
                     isadult = true;
-                } else if (sdktag.equals("5")) {
+                } else if (sdkStatus.equals("5")) {
                     authStatus = "3";
                 }
                 AccountManager.getInstance().setAuthStatus(antiAddictionMsg.getStatus());
@@ -299,20 +299,20 @@ public class UnityBridgingJava {
                 }
                 try {
                     org.json.JSONObject obj = new org.json.JSONObject();
-                    String sdktag = antiAddictionMsg.getStatus();
+                    String sdkStatus = antiAddictionMsg.getStatus();
                     User user = AccountManager.getInstance().getCurrentUser();
                     boolean isadult = false;
                     String authStatus = "3";
-                    if (sdktag.equals("1")) {
+                    if (sdkStatus.equals("1")) {
                         authStatus = "3";
-                    } else if (sdktag.equals("2")) {
+                    } else if (sdkStatus.equals("2")) {
                         authStatus = "1";
-                    } else if (sdktag.equals("3")) {
+                    } else if (sdkStatus.equals("3")) {
                         authStatus = "0";
-                    } else if (sdktag.equals("4")) {
+                    } else if (sdkStatus.equals("4")) {
                         authStatus = "0";
                         isadult = true;
-                    } else if (sdktag.equals("5")) {
+                    } else if (sdkStatus.equals("5")) {
                         authStatus = "3";
                     }
                     obj.put("isadult", isadult ? 1 : 0);
@@ -421,9 +421,9 @@ public class UnityBridgingJava {
             if (clipData != null) {
                 // Only the first clip item is read. No clipboard service, no clip or a clip
                 // without text (a URI or an intent) gives "".
-                ClipData.Item countPaste = clipData.getItemAt(0);
-                if (countPaste != null && countPaste.getText() != null) {
-                    return countPaste.getText().toString();
+                ClipData.Item item = clipData.getItemAt(0);
+                if (item != null && item.getText() != null) {
+                    return item.getText().toString();
                 }
             }
         }
@@ -577,12 +577,11 @@ public class UnityBridgingJava {
         return uuid;
     }
 
-    private static void updateUserInfoCache(JSONObject parentMap) {
-        if (Utils.isEmpty(parentMap))
+    private static void updateUserInfoCache(JSONObject userInfo) {
+        if (Utils.isEmpty(userInfo))
             return;
         try {
-            String value = null;
-            value = parentMap.toJSONString();
+            String value = userInfo.toJSONString();
             // Storage is rewritten only when the cache is empty or the new JSON differs ignoring
             // case, so repeated identical userinfo costs no write.
             if (Utils.trimToEmptyNull(sUsrInfo) || !StringUtils.equalsIgnoreCase(sUsrInfo, value)) {
@@ -635,14 +634,14 @@ public class UnityBridgingJava {
         org.json.JSONObject jsonObject = new org.json.JSONObject(params);
         try {
             String url = jsonObject.optString("url");
-            String showTitleResource = jsonObject.optString("showTitle");
+            String showTitleValue = jsonObject.optString("showTitle");
             String titleName = jsonObject.optString("title");
-            String iconCloseResoure = jsonObject.optString("showCloseIcon");
+            String showCloseIconValue = jsonObject.optString("showCloseIcon");
 
             // A missing showCloseIcon or showTitle counts as shown, as does "1"; any other value
             // hides it.
-            boolean showIcon = TextUtils.isEmpty(iconCloseResoure) || "1".equals(iconCloseResoure);
-            boolean showTitle = TextUtils.isEmpty(showTitleResource) || "1".equals(showTitleResource);
+            boolean showIcon = TextUtils.isEmpty(showCloseIconValue) || "1".equals(showCloseIconValue);
+            boolean showTitle = TextUtils.isEmpty(showTitleValue) || "1".equals(showTitleValue);
             boolean isTitleEmpty = false;
             boolean showTweb = false;
 
@@ -877,7 +876,7 @@ public class UnityBridgingJava {
             String method = jsonObject.optString("method");
             String encryptype = jsonObject.optString("encryptType");
             String isUploadJsonDirect = jsonObject.optString("isUploadJsonDirect");
-            String needcommpa = jsonObject.optString("isNeedCommonParams");
+            String needCommonParams = jsonObject.optString("isNeedCommonParams");
             final String id = jsonObject.optString("id");
             // Default timeout when the field is absent. A field that is present but not numeric
             // gives 0 from optLong.
@@ -887,17 +886,17 @@ public class UnityBridgingJava {
             }
             Map map = new HashMap<>();
             String param = "";
-            String gamepa = "";
+            String gameParam = "";
             // gameparam is itself a JSON string, and its optional "param" field is a further
             // nested JSON string.
             if (jsonObject.has("gameparam")) {
-                gamepa = jsonObject.getString("gameparam");
-                org.json.JSONObject obj = new org.json.JSONObject(gamepa);
+                gameParam = jsonObject.getString("gameparam");
+                org.json.JSONObject obj = new org.json.JSONObject(gameParam);
                 if (obj.has("param")) {
                     param = obj.getString("param");
                 }
             }
-            Map<String, String> map1 = new HashMap<>();
+            Map<String, String> innerParams = new HashMap<>();
             if (!TextUtils.isEmpty(param)) {
                 Map mapParam = JSON.parseObject(param);
                 if (mapParam != null) {
@@ -907,49 +906,49 @@ public class UnityBridgingJava {
                         LG.d("tutou", "XMEncryptParams: " + userInfo.toJSONString());
                         updateUserInfoCache(userInfo);
                     }
-                    map1.putAll(mapParam);
+                    innerParams.putAll(mapParam);
                 }
             }
-            map1.put("sxid", getSxid());
-            map1.put("ts", "" + System.currentTimeMillis());
-            map1.put("token", AccountManager.getInstance().getToken());
+            innerParams.put("sxid", getSxid());
+            innerParams.put("ts", "" + System.currentTimeMillis());
+            innerParams.put("token", AccountManager.getInstance().getToken());
 
 
-            map1.put("apptypeid", "100160");
+            innerParams.put("apptypeid", "100160");
             // Common params are merged after the game's own param and after sxid, ts, token and
             // apptypeid. Any of those keys present in the common map is overwritten by the common
             // value.
-            map1.putAll(CommonParams.getParamMap());
+            innerParams.putAll(CommonParams.getParamMap());
             // The app list is dropped after the merge. os and osversion are set afterwards, so
             // they win over both earlier sources.
-            map1.remove("appinfolist");
-            map1.put("os", XMParam.getOs());
-            map1.put("osversion", XMParam.getOsVersion());
+            innerParams.remove("appinfolist");
+            innerParams.put("os", XMParam.getOs());
+            innerParams.put("osversion", XMParam.getOsVersion());
 
-            // map1 reaches the request only here, as a JSON string under "param". That happens
+            // innerParams reaches the request only here, as a JSON string under "param". That happens
             // only when isNeedCommonParams is "1" and gameparam held a non-empty "param".
-            if ("1".equals(needcommpa) && !TextUtils.isEmpty(param)) {  //需要公共参数
+            if ("1".equals(needCommonParams) && !TextUtils.isEmpty(param)) {  //需要公共参数
                 // An accid already present from the game param or common params is kept; the
                 // account's accid fills it only when empty.
-                if (Utils.isEmpty(map1.get("accid"))) {
-                    map1.put("accid", AccountManager.getInstance().getAccid());
+                if (Utils.isEmpty(innerParams.get("accid"))) {
+                    innerParams.put("accid", AccountManager.getInstance().getAccid());
                 }
-                map1.put("istourist", AccountManager.getInstance().isVisitor() ? "1" : "0");
+                innerParams.put("istourist", AccountManager.getInstance().isVisitor() ? "1" : "0");
                 try {
-                    String userInfo = map1.get("userinfo");
+                    String userInfo = innerParams.get("userinfo");
                     if (!Utils.isEmpty(userInfo)) {
                         org.json.JSONObject userJson = new org.json.JSONObject(userInfo);
-                        // userinfo here is a JSON string value in map1. A usertype is added only
+                        // userinfo here is a JSON string value in innerParams. A usertype is added only
                         // when missing, and a parse failure leaves userinfo unchanged.
                         if (Utils.isEmpty(userJson.optString("usertype"))) {
                             userJson.put("usertype", AccountManager.getInstance().getUserType());
-                            map1.put("userinfo", userJson.toString());
+                            innerParams.put("userinfo", userJson.toString());
                         }
                     }
                 } catch (Exception e) {
                     LG.e(e.getMessage());
                 }
-                map.put("param", JSON.toJSON(map1).toString());
+                map.put("param", JSON.toJSON(innerParams).toString());
             }
 
             // Only "bpsign" and "base64" are renamed to the transport's names; any other value is
@@ -961,8 +960,8 @@ public class UnityBridgingJava {
                     // common params, and gameparam keys win.
                     if (TextUtils.isEmpty(param)) {
                         JSONObject jsonObj = null;
-                        if (!TextUtils.isEmpty(gamepa)) {
-                            jsonObj = JSON.parseObject(gamepa);
+                        if (!TextUtils.isEmpty(gameParam)) {
+                            jsonObj = JSON.parseObject(gameParam);
                         }
                         map.putAll(CommonParams.getParamMap());
                         if (jsonObj != null) {
@@ -973,9 +972,9 @@ public class UnityBridgingJava {
                 break;
                 case "base64": {
                     encryptype = "java_base64";
-                    if (!TextUtils.isEmpty(gamepa)) {
+                    if (!TextUtils.isEmpty(gameParam)) {
                         map.putAll(CommonParams.getParamMapExcludeAppinfo());
-                        Map parentMap = (Map) JSON.parse(gamepa);
+                        Map parentMap = (Map) JSON.parse(gameParam);
                         Set<Map.Entry> set = parentMap.entrySet();
                         for (Map.Entry entry : set) {
                             String key = (String) entry.getKey();
@@ -1073,10 +1072,9 @@ public class UnityBridgingJava {
         params.remove("appinfolist");
         params.remove("appinfo");
         // WriteMapNullValue keeps null-valued keys in the output as null instead of dropping them.
-        String data = JSON.toJSONString(params,
+        return JSON.toJSONString(params,
                 SerializerFeature.WriteMapNullValue,
                 SerializerFeature.QuoteFieldNames);
-        return data;
     }
 
     //传递游戏配置项，回调一次后清除unityCallback
@@ -1140,8 +1138,8 @@ public class UnityBridgingJava {
     }
 
 
-    public static void GetKeyBoradHight(final float ph) {
-        AndroidCallUnity.UtilCall.getKeyboardSize(ph);
+    public static void GetKeyBoradHight(final float height) {
+        AndroidCallUnity.UtilCall.getKeyboardSize(height);
     }
 
     public static void ShowClientKeyBoard(String jsonStr) {
@@ -1299,10 +1297,10 @@ public class UnityBridgingJava {
         return userInfo.toString();
     }
 
-    public static void AdInit(boolean bl) {
-        LG.d(bl ? "不开启广告" : "开启广告");
+    public static void AdInit(boolean disableAd) {
+        LG.d(disableAd ? "不开启广告" : "开启广告");
         // true clears the stored ad-init flag; false only posts an empty task.
-        if (bl) {
+        if (disableAd) {
             AppCompatMMKV.encode("key_has_init_ad", false);
         } else {
             AppHandlerUtil.getMainHandler().post(new Runnable() {
@@ -1347,10 +1345,10 @@ public class UnityBridgingJava {
         }
     }
 
-    public static void ShowVibrator(String map) {
+    public static void ShowVibrator(String json) {
         int time = 0;
         try {
-            org.json.JSONObject jsonObject = new org.json.JSONObject(map);
+            org.json.JSONObject jsonObject = new org.json.JSONObject(json);
             time = jsonObject.optInt("time");
         } catch (JSONException e) {
             e.printStackTrace();
@@ -1391,21 +1389,21 @@ public class UnityBridgingJava {
         return obj.toString();
     }
 
-    public static void VibratorOneShot(int flag) {
+    public static void VibratorOneShot(int type) {
         try {
             if (vibrator == null) {
                 vibrator = (Vibrator) UnionApplication.getContext().getSystemService(Service.VIBRATOR_SERVICE);
             }
-            long[] duration = VibratorManager.getTimings(flag);
+            long[] timings = VibratorManager.getTimings(type);
             // Null timings mean no vibration.
-            if (duration != null) {
+            if (timings != null) {
                 // Repeat index -1 plays the pattern once. API 26 and later use VibrationEffect;
                 // older versions use the long[] overload.
-                if (Build.VERSION.SDK_INT >= 26) {
-                    VibrationEffect effect = VibrationEffect.createWaveform(duration, -1);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                    VibrationEffect effect = VibrationEffect.createWaveform(timings, -1);
                     vibrator.vibrate(effect);
                 } else {
-                    vibrator.vibrate(duration, -1);
+                    vibrator.vibrate(timings, -1);
                 }
             }
         } catch (Exception ex) {
