@@ -160,9 +160,9 @@ public class MainActivity extends UnityPlayerActivity implements Observer {
         PushMessage message = BeanTransform.toPushMessage(intent);
         if (Utils.isEmpty(message)) return false;
         try {
-            boolean is_m_agree_policy = AppCompatMMKV.decodeBool("m_agree_policy", false);
-            LG.d(TAG, "push click: " + clicked + ", " + is_m_agree_policy + ", " + message);
-            if (is_m_agree_policy) {
+            boolean agreedPolicy = AppCompatMMKV.decodeBool("m_agree_policy", false);
+            LG.d(TAG, "push click: " + clicked + ", " + agreedPolicy + ", " + message);
+            if (agreedPolicy) {
                 String pushId = message.getPushId();
                 // isCreated is set only at the end of onCreate, so a call from onCreate reports
                 // "cold" and later calls from onNewIntent report "hot".
@@ -249,16 +249,16 @@ public class MainActivity extends UnityPlayerActivity implements Observer {
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.cancel();
                                 Intent localIntent = new Intent();
-                                if (Build.VERSION.SDK_INT >= 26) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                     // android 8.0引导
                                     localIntent.setAction("android.settings.APP_NOTIFICATION_SETTINGS");
                                     localIntent.putExtra("android.provider.extra.APP_PACKAGE", getPackageName());
-                                } else if (Build.VERSION.SDK_INT >= 21) {
+                                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                     // android 5.0-7.0
                                     localIntent.setAction("android.settings.APP_NOTIFICATION_SETTINGS");
                                     localIntent.putExtra("app_package", getPackageName());
                                     localIntent.putExtra("app_uid", getApplicationInfo().uid);
-                                } else if (Build.VERSION.SDK_INT == 19) {
+                                } else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
                                     //4.4
                                     localIntent.setAction(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                                     localIntent.addCategory(Intent.CATEGORY_DEFAULT);
@@ -293,7 +293,7 @@ public class MainActivity extends UnityPlayerActivity implements Observer {
 
     }
 
-    private boolean isHad = false;
+    private boolean phoneStateResultHandled = false;
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
@@ -301,11 +301,11 @@ public class MainActivity extends UnityPlayerActivity implements Observer {
         if (requestCode == 1008) {
             for (int i = 0; i < permissions.length; i++) {
                 // The fully qualified name is needed because com.cyvora.mnjt.Manifest sits in this
-                // package and would shadow a bare Manifest. isHad makes only the first
-                // READ_PHONE_STATE result count, even a denial, so the grant is reported at most
-                // once per activity instance.
-                if (permissions[i].equals(android.Manifest.permission.READ_PHONE_STATE) && !isHad) {
-                    isHad = true;
+                // package and would shadow a bare Manifest. phoneStateResultHandled makes only the
+                // first READ_PHONE_STATE result count, even a denial, so the grant is reported at
+                // most once per activity instance.
+                if (permissions[i].equals(android.Manifest.permission.READ_PHONE_STATE) && !phoneStateResultHandled) {
+                    phoneStateResultHandled = true;
                     if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
                         //允许
                         XMLogManager.getInstance().onReadPhoneStatePermissionGranted();

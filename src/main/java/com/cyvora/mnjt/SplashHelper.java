@@ -40,16 +40,16 @@ public class SplashHelper {
     public static void alphaAnim(boolean show, View view, long duration, Animation.AnimationListener listener) {
         if (null == view) return;
 
-        AlphaAnimation aa;
+        AlphaAnimation animation;
         if (show) {
-            aa = new AlphaAnimation(0.f, 1.f);
+            animation = new AlphaAnimation(0.f, 1.f);
         } else {
-            aa = new AlphaAnimation(1.f, 0.f);
+            animation = new AlphaAnimation(1.f, 0.f);
         }
 
-        aa.setAnimationListener(listener);
-        aa.setDuration(duration);
-        view.startAnimation(aa);
+        animation.setAnimationListener(listener);
+        animation.setDuration(duration);
+        view.startAnimation(animation);
 
         // Visibility changes as soon as the animation starts. A hidden view keeps its layout
         // space, since it becomes INVISIBLE and not GONE.

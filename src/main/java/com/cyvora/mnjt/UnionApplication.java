@@ -84,7 +84,7 @@ public final class UnionApplication extends YiHaoApplication implements Activity
         application.registerActivityLifecycleCallbacks(ActivityHelper.getInstance());
 
         if (!isMainProcess) {
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 try {
                     WebView.setDataDirectorySuffix(processName);
                 } catch (Exception e) {
@@ -172,7 +172,7 @@ public final class UnionApplication extends YiHaoApplication implements Activity
         builder.setMessage("必须升级才能使用哦");
         builder.setPositiveButton("", new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface arg0, int arg1) {
+            public void onClick(DialogInterface dialog, int which) {
                 Uri uri = Uri.parse(url);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 context.startActivity(intent);
