@@ -22,10 +22,10 @@ import unnamed.StringHelper;
  */
 public class ProgressBarWebViewClient extends WebViewClient {
     public static final String ERROR_BLANK_HTML = "about:blank";
-    private String h5_page_webview_load_fail_page = "file:///android_asset/error.html";
+    private String errorPageUrl = "file:///android_asset/error.html";
     private OnPageCallback onPageCallback;
-    private String errorHtml;
-    public int ERROR_CODE = 0;
+    private String errorUrl;
+    public int lastErrorCode = 0;
 
     private int listSize;
     private int historyPosition;
@@ -149,10 +149,10 @@ public class ProgressBarWebViewClient extends WebViewClient {
     @Override
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
         LG.e("url>>" + url);
-        // The callback fires only on the first start after reset(). While ERROR_CODE is non-zero,
+        // The callback fires only on the first start after reset(). While lastErrorCode is non-zero,
         // every start reports onErrorReceived instead.
         pageStartCount++;
-        if (ERROR_CODE == 0) {
+        if (lastErrorCode == 0) {
             if (onPageCallback != null && pageStartCount == 1) {
                 onPageCallback.onLoadStarted(url);
             }
@@ -170,7 +170,7 @@ public class ProgressBarWebViewClient extends WebViewClient {
         // Mirrors onPageStarted: only the first finish after reset() reports onLoadFinished, and a
         // stored error reports onErrorReceived on every finish.
         pageFinishCount++;
-        if (ERROR_CODE == 0) {
+        if (lastErrorCode == 0) {
             if (onPageCallback != null && pageFinishCount == 1) {
                 onPageCallback.onLoadFinished(url);
             }
@@ -186,19 +186,19 @@ public class ProgressBarWebViewClient extends WebViewClient {
     public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
         // The code stays set until reset(), so later start and finish events keep reporting
         // errors.
-        ERROR_CODE = errorCode;
+        lastErrorCode = errorCode;
         updateErrorUrl();
         // The error page is loaded only when its URL is non-empty, the view exists, and
         // ActivityResolver.isResolvable returns false.
-        if (!ObjectChecks.isEmpty(errorHtml) && !ObjectChecks.isEmpty(view) && !ActivityResolver.isResolvable(view.getContext())) {
+        if (!ObjectChecks.isEmpty(errorUrl) && !ObjectChecks.isEmpty(view) && !ActivityResolver.isResolvable(view.getContext())) {
             LG.e("failingUrl>>" + failingUrl + "\nerrorCode>>" + errorCode + "\ndescription>>" + description);
-            view.loadUrl(errorHtml);
+            view.loadUrl(errorUrl);
         }
         super.onReceivedError(view, errorCode, description, failingUrl);
     }
 
     private void updateErrorUrl() {
-        errorHtml = getErrorUrl();
+        errorUrl = getErrorUrl();
     }
 
     /**
@@ -207,7 +207,7 @@ public class ProgressBarWebViewClient extends WebViewClient {
      * @return 错误页面加载地址。
      */
     protected String getErrorUrl() {
-        return h5_page_webview_load_fail_page;
+        return errorPageUrl;
     }
 
     /**
@@ -215,8 +215,8 @@ public class ProgressBarWebViewClient extends WebViewClient {
      * again.
      */
     public void reset() {
-        if (ERROR_CODE != 0) {
-            ERROR_CODE = 0;
+        if (lastErrorCode != 0) {
+            lastErrorCode = 0;
         }
         pageStartCount = 0;
         pageFinishCount = 0;

@@ -29,7 +29,7 @@ public class DWebViewJsApi extends JsApi {
         }
 
         @Override
-        public void onH5PageType(String betType, String from) {
+        public void onH5PageType(String pageType, String from) {
         }
 
         @Override
@@ -45,7 +45,7 @@ public class DWebViewJsApi extends JsApi {
         }
 
         @Override
-        public void onTitleVisibility(boolean hide) {
+        public void onTitleVisibility(boolean visible) {
         }
 
         @Override
@@ -69,8 +69,8 @@ public class DWebViewJsApi extends JsApi {
         }
 
         @Override
-        public void onOpenNewPage(String data1, String data2, String data3, boolean data4, String
-                data5) {
+        public void onOpenNewPage(String url, String title, String needRefresh, boolean showTitle,
+                                  String originUrl) {
         }
 
         @Override
@@ -81,8 +81,8 @@ public class DWebViewJsApi extends JsApi {
         }
 
         @Override
-        public void onUpdateStatueBarColor(String color, boolean fullScreen, boolean dark,
-                                           JSONObject bgUrl) {
+        public void onUpdateStatusBarColor(String color, boolean fullScreen, boolean dark,
+                                           JSONObject data) {
         }
 
         @Override
@@ -113,7 +113,7 @@ public class DWebViewJsApi extends JsApi {
         }
 
         @Override
-        public void hideTabBar(boolean isShowTabBar) {
+        public void hideTabBar(boolean hide) {
 
         }
     }

@@ -305,7 +305,7 @@ public class JSRequestConfig {
     /**
      * Returns the parsed object, or null for blank or unparseable text.
      */
-    public static JSONObject isJsonObject(String argJsonStr) {
+    public static JSONObject parseJsonObject(String argJsonStr) {
         if (Utils.trimToEmpty(argJsonStr)) {
             return null;
         }
@@ -319,7 +319,7 @@ public class JSRequestConfig {
     /**
      * Returns the parsed array, or null for blank or unparseable text.
      */
-    public static JSONArray isJsonArray(String argJsonStr) {
+    public static JSONArray parseJsonArray(String argJsonStr) {
         if (Utils.trimToEmpty(argJsonStr)) {
             return null;
         }

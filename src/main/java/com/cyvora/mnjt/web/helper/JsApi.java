@@ -25,7 +25,7 @@ public class JsApi {
     public interface OnCallBackListener {
         void onNativeRefreshEnableConfig(boolean isEnable, String from);
 
-        void onH5PageType(String betType, String from);
+        void onH5PageType(String pageType, String from);
 
         void onUpdateH5LoadingPage(boolean isShow);
 
@@ -49,7 +49,7 @@ public class JsApi {
 
         void onWebNewsPage(String backUrl, boolean needContainer, String newsType);
 
-        void onUpdateStatueBarColor(String color, boolean fullScreen, boolean dark, JSONObject data);
+        void onUpdateStatusBarColor(String color, boolean fullScreen, boolean dark, JSONObject data);
 
         void onForceForbidBack(boolean isForbid);
 
@@ -113,7 +113,7 @@ public class JsApi {
                 if (l == null) {
                     return;
                 }
-                JSONObject json = JSRequestConfig.isJsonObject(arg);
+                JSONObject json = JSRequestConfig.parseJsonObject(arg);
                 call.run(l, json == null ? new JSONObject() : json, arg == null ? "" : arg);
             }
         });
@@ -154,7 +154,7 @@ public class JsApi {
      */
     @JavascriptInterface
     public void updateStatueBarColor(String arg) {
-        post("updateStatueBarColor", arg, (l, json, a) -> l.onUpdateStatueBarColor(text(json, "color", a),
+        post("updateStatueBarColor", arg, (l, json, a) -> l.onUpdateStatusBarColor(text(json, "color", a),
                 isTrue(json, "fullScreen", ""), isTrue(json, "dark", ""), json));
     }
 

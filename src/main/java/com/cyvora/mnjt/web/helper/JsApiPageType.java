@@ -53,16 +53,16 @@ public final class JsApiPageType {
             return false;
         }
         Context context = webView.getContext();
-        String betType = jsApi.getH5PageType();
+        String pageType = jsApi.getH5PageType();
         // isNewPageType forces the news handling whatever page type jsApi reports.
         if (isNewPageType) {
-            betType = NEWS;
+            pageType = NEWS;
         }
-        if (Utils.isEmpty(context) || Utils.trimToEmptyNull(betType)) {
+        if (Utils.isEmpty(context) || Utils.trimToEmptyNull(pageType)) {
             return false;
         }
 
-        switch (betType) {
+        switch (pageType) {
             //新闻详情
             case NEWS:
                 return isNeed2NewsInfoPage(context, webView, linkUrl);
@@ -111,12 +111,11 @@ public final class JsApiPageType {
         }
         final int type = hitTestResult.getType();
         LG.i("url>>" + linkUrl + "\ntype>>" + type);
-        // These are the WebView.HitTestResult constants IMAGE_TYPE (5), SRC_ANCHOR_TYPE (7) and
-        // SRC_IMAGE_ANCHOR_TYPE (8). Any other hit type leaves the load to the caller.
+        // Any other hit type leaves the load to the caller.
         switch (type) {
-            case 7:
-            case 5:
-            case 8:
+            case WebView.HitTestResult.SRC_ANCHOR_TYPE:
+            case WebView.HitTestResult.IMAGE_TYPE:
+            case WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE:
                 //跳转到新闻详情页
                 ActivityBridge.toWebNewsSimpleActivity(context, "", linkUrl, true, true);
                 return true;

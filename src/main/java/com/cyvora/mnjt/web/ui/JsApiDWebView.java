@@ -42,7 +42,7 @@ public class JsApiDWebView extends WebView {
         public void onUpdatePageTitle(String pageTitle) {
         }
 
-        public void onUpdateStatueBarColor(Integer backgroundColor, boolean isStatusBarTransParent, boolean isStatusBarDarkFont, JSONObject result) {
+        public void onUpdateStatusBarColor(Integer backgroundColor, boolean isStatusBarTransParent, boolean isStatusBarDarkFont, JSONObject data) {
         }
 
         public void onUpdateTitleBarConfig(Integer color) {
@@ -51,7 +51,7 @@ public class JsApiDWebView extends WebView {
         /**
          * 新页面已由 JsApiDWebView 打开后通知。
          */
-        public void onOpenNewPage(String url, String backButtonTitle, String needRefresh, String originUrl) {
+        public void onOpenNewPage(String url, String title, String needRefresh, String originUrl) {
         }
 
         public void goBack() {
@@ -74,7 +74,7 @@ public class JsApiDWebView extends WebView {
         public void onPageStatics(PageStatics statics) {
         }
 
-        public void onForceForbidBack(boolean flag) {
+        public void onForceForbidBack(boolean isForbid) {
         }
 
         public void onOpenUnityPage(String json) {
@@ -86,7 +86,7 @@ public class JsApiDWebView extends WebView {
         public void onNativeRefreshEnableConfig(boolean enable) {
         }
 
-        public void onHideLoading(String json) {
+        public void onHideLoading(String from) {
         }
 
         public void hideTabBar(boolean hideTabBar) {
@@ -264,9 +264,9 @@ public class JsApiDWebView extends WebView {
         }
 
         @Override
-        public void onUpdateStatueBarColor(String color, boolean fullScreen, boolean dark, JSONObject data) {
+        public void onUpdateStatusBarColor(String color, boolean fullScreen, boolean dark, JSONObject data) {
             Integer colorInt = parseColor(color);
-            listener().onUpdateStatueBarColor(colorInt == null ? Color.WHITE : colorInt, fullScreen, dark, data);
+            listener().onUpdateStatusBarColor(colorInt == null ? Color.WHITE : colorInt, fullScreen, dark, data);
         }
 
         @Override

@@ -115,7 +115,7 @@ public class WebNewsSimpleActivity extends BaseActivity<WebNewsSimplePresenter> 
     /**
      * 是否打开了unity或者h5 pay的页面
      */
-    private boolean isOpenedUnitPage = false;
+    private boolean isOpenedUnityPage = false;
 
     @Override
     protected int getLayoutId() {
@@ -172,11 +172,11 @@ public class WebNewsSimpleActivity extends BaseActivity<WebNewsSimplePresenter> 
         ObjectUtils.isNull(statisticsLogCommodity);
         operateUrl = H5UrlHelper.appendH5Url(operateUrl, true, params);
         //URL 不一定会特定的scheme
-        boolean isPeaceUrl = StringUtils.startsWith(operateUrl, Constants.HTTP)
+        boolean isWebUrl = StringUtils.startsWith(operateUrl, Constants.HTTP)
                 || StringUtils.startsWith(operateUrl, Constants.HTTPS)
                 || StringUtils.startsWith(operateUrl,Constants.FILE);
 
-        if (!isPeaceUrl) {
+        if (!isWebUrl) {
             ActivityBridge.toSchemeActionView(mContext, operateUrl);
             onTitleBackClick();
             return;
@@ -195,8 +195,8 @@ public class WebNewsSimpleActivity extends BaseActivity<WebNewsSimplePresenter> 
     }
 
     public void bringToFront() {
-        if (isOpenedUnitPage && !ObjectUtils.isEmpty(originUrl)) {
-            isOpenedUnitPage = false;
+        if (isOpenedUnityPage && !ObjectUtils.isEmpty(originUrl)) {
+            isOpenedUnityPage = false;
             ActivityBridge.toWebNewsSimpleActivity(AppStateUtils.getTopActivity(), "", originUrl, false, false, false, false, true, true, Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         }
     }
@@ -248,17 +248,17 @@ public class WebNewsSimpleActivity extends BaseActivity<WebNewsSimplePresenter> 
     protected void setViewListener() {
         jadwv.setDownloadListener(new DownloadListener() {//下载listener
             @Override
-            public void onDownloadStart(String url, String s1, String s2, String s3, long l) {
+            public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
                 LG.i("url>>" + url);
                 JsApiPageType.downloadUrl(mContext, url);
             }
         });
         jadwv.setOnJsCallBackListener(new JsApiDWebView.OnJsCallBackListener() {
             @Override
-            public void onTitleVisibility(boolean isVisiible) {
-                super.onTitleVisibility(isVisiible);
-                LG.i("onTitleVisibility>>" + isVisiible);
-                isShowTitleLayout = isVisiible;
+            public void onTitleVisibility(boolean isVisible) {
+                super.onTitleVisibility(isVisible);
+                LG.i("onTitleVisibility>>" + isVisible);
+                isShowTitleLayout = isVisible;
                 setTitleVisibility(isShowTitleLayout);
             }
 
@@ -271,12 +271,12 @@ public class WebNewsSimpleActivity extends BaseActivity<WebNewsSimplePresenter> 
 
 
             @Override
-            public void onUpdateStatueBarColor(Integer backgroundColor, boolean isStatusBarTransParent, boolean isStatusBarDarkFont, JSONObject result) {
-                super.onUpdateStatueBarColor(backgroundColor, isStatusBarTransParent, isStatusBarDarkFont, result);
+            public void onUpdateStatusBarColor(Integer backgroundColor, boolean isStatusBarTransParent, boolean isStatusBarDarkFont, JSONObject data) {
+                super.onUpdateStatusBarColor(backgroundColor, isStatusBarTransParent, isStatusBarDarkFont, data);
                 WebNewsSimpleActivity.this.isStatusBarDarkFont = isStatusBarDarkFont;
                 resetStatusBarColor(backgroundColor, isStatusBarTransParent, isStatusBarDarkFont);
 
-                if (result != null && StringUtils.isEqual("1", result.optString("is_hide_navigation"))) {
+                if (data != null && StringUtils.isEqual("1", data.optString("is_hide_navigation"))) {
                     StatusBarUtils.hideNavBar(getWindow());
                 }
             }
@@ -288,8 +288,8 @@ public class WebNewsSimpleActivity extends BaseActivity<WebNewsSimplePresenter> 
             }
 
             @Override
-            public void onOpenNewPage(String url, String backButtonTitle, String needRefresh, String originUrl) {
-                super.onOpenNewPage(url, backButtonTitle, needRefresh, originUrl);
+            public void onOpenNewPage(String url, String title, String needRefresh, String originUrl) {
+                super.onOpenNewPage(url, title, needRefresh, originUrl);
             }
 
             /**
@@ -334,13 +334,13 @@ public class WebNewsSimpleActivity extends BaseActivity<WebNewsSimplePresenter> 
             }
 
             @Override
-            public void onForceForbidBack(boolean flag) {
-                isForceForbidBack = flag;
+            public void onForceForbidBack(boolean isForbid) {
+                isForceForbidBack = isForbid;
             }
 
             @Override
             public void onOpenUnityPage(String json) {
-                isOpenedUnitPage = true;
+                isOpenedUnityPage = true;
                 Map<String, String> extras = new HashMap<>();
                 extras.put("open_unity_page", json);
                 ActivityBridge.bringMainToFront(WebNewsSimpleActivity.this, extras);
@@ -348,7 +348,7 @@ public class WebNewsSimpleActivity extends BaseActivity<WebNewsSimplePresenter> 
 
             @Override
             public void startH5Pay(String json, JsApi.OnOuterCallBackListener outerCallBackListener) {
-                isOpenedUnitPage = true;
+                isOpenedUnityPage = true;
                 Map<String, String> extras = new HashMap<>();
                 extras.put("start_h5_pay", json);
                 ActivityBridge.bringMainToFront(WebNewsSimpleActivity.this, extras);
@@ -360,7 +360,7 @@ public class WebNewsSimpleActivity extends BaseActivity<WebNewsSimplePresenter> 
             }
 
             @Override
-            public void onHideLoading(String json) {
+            public void onHideLoading(String from) {
                 if (!ObjectUtils.isNull(wtpf)) {
                     wtpf.hide(false);
                 }

@@ -28,7 +28,7 @@ public class ActivityBridge {
             if (ContextUtils.isDestroyed(context)) {
                 return;
             }
-            Intent app = new Intent(context, MainActivity.class);
+            Intent intent = new Intent(context, MainActivity.class);
             if (Utils.isEmpty(params)) {
                 // do nothing
             } else {
@@ -38,13 +38,13 @@ public class ActivityBridge {
                     if (Utils.isEmpty(entry)) {
                         continue;
                     }
-                    app.putExtra(entry.getKey(), entry.getValue());
+                    intent.putExtra(entry.getKey(), entry.getValue());
                 }
             }
             // REORDER_TO_FRONT moves an existing MainActivity to the top instead of stacking a new
             // copy. SINGLE_TOP then delivers these extras to that instance through onNewIntent.
-            app.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-            context.startActivity(app);
+            intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            context.startActivity(intent);
         } catch (Exception e) {
             LG.e(e.getMessage());
         }
@@ -104,8 +104,8 @@ public class ActivityBridge {
     /*
          * 网页直接跳转到webActivity
          * */
-    public static void toWebNewsSimpleActivity(Context context, String url, boolean showTitleLayoyt) {
-        toWebNewsSimpleActivity(context, "", url, showTitleLayoyt, false);
+    public static void toWebNewsSimpleActivity(Context context, String url, boolean showTitleLayout) {
+        toWebNewsSimpleActivity(context, "", url, showTitleLayout, false);
     }
 
     /*

@@ -225,7 +225,6 @@ public class HttpClient {
                             LG.e("LG:http:response_de:" + url + " \n " + result + " \n " + Log.getStackTraceString(e));
                         }
                     }
-                    final String finalResult = result;
                     // ServerTs sees the result before the caller does. callbackSuccess runs
                     // whatever ServerTs does.
                     ServerTs.getINSTANCE().getServerTS(result, new ServerTs.TsCallback() {
@@ -236,7 +235,7 @@ public class HttpClient {
                             }
                         }
                     });
-                    callbackSuccess(callback, finalResult);
+                    callbackSuccess(callback, result);
                 }
             });
         } catch (final Exception e) {

@@ -65,19 +65,16 @@ public class MopHttp {
         try {
             Map logMap = (Map) JSON.parse(log);
             if (logMap == null) return;
-            Gson gson = new Gson();
-            Map baseParamMap = XMParam.getAppCommonParamMap();
-            logMap.putAll(baseParamMap);
-            String s = gson.toJson(logMap);
-            XMHttpRequestManager.postWithGzip("https://gamelog.example/gamefunction_logs/miniarmy/fightlog", XMJsonUtil.mapToJsonNoHtmlEscaping(a.a(s)), new com.xm.xmcommon.business.http.XMRequestCallback() {
+            logMap.putAll(XMParam.getAppCommonParamMap());
+            XMHttpRequestManager.postWithGzip("https://gamelog.example/gamefunction_logs/miniarmy/fightlog", XMJsonUtil.mapToJsonNoHtmlEscaping(a.a(new Gson().toJson(logMap))), new com.xm.xmcommon.business.http.XMRequestCallback() {
                 @Override
                 public void onSuccess(String result) {
                     LG.d("gamelog", "日志上报 onSuccess>>" + result);
                 }
 
                 @Override
-                public void onFailure(String e) {
-                    LG.d("gamelog", "日志上报 onFailure>>" + e);
+                public void onFailure(String msg) {
+                    LG.d("gamelog", "日志上报 onFailure>>" + msg);
                 }
             });
         } catch (Exception e) {
@@ -113,8 +110,7 @@ public class MopHttp {
         headerMap.put("token", AccountManager.getInstance().getToken());
         builder.setHeaderMap(headerMap);
         builder.setMethod(method);
-        XMRequestParams xmRequestParams = builder.build();
-        HttpClientManager.get().request(readTimeout, xmRequestParams, encryptType, new XMRequestCallback() {
+        HttpClientManager.get().request(readTimeout, builder.build(), encryptType, new XMRequestCallback() {
             @Override
             public void onSuccess(String result) {
                 if (LG.DEBUG) {
@@ -126,9 +122,9 @@ public class MopHttp {
             }
 
             @Override
-            public void onFailure(String e, boolean networkError) {
+            public void onFailure(String msg, boolean networkError) {
                 if (LG.DEBUG) {
-                    LG.e("LG:http:response_error:", new Gson().toJson(params) + "\n" + url + "\n" + e);
+                    LG.e("LG:http:response_error:", new Gson().toJson(params) + "\n" + url + "\n" + msg);
                 }
                 // Only failures flagged as network errors are retried. Server, decoding and build
                 // failures go straight to the callback.
@@ -143,7 +139,7 @@ public class MopHttp {
                     }
                 }
                 if (callback != null) {
-                    callback.onFailure(e);
+                    callback.onFailure(msg);
                 }
             }
         });
