@@ -3,6 +3,7 @@ package com.cyvora.mnjt.widget;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -52,7 +53,7 @@ public class LoadingAdDialog extends Dialog {
         if (getWindow() != null) {
             // A color of 0 gives a transparent window background, so only the layout's own pixels
             // show.
-            getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             //设置窗口动画
             getWindow().setWindowAnimations(R.style.NoAnimationDialog);
         }

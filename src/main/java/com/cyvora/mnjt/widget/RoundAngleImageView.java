@@ -29,7 +29,7 @@ public class RoundAngleImageView extends ImageView {
     private int roundSizeRightUp;
     private int roundSizeRightDown;
     private Paint paint;
-    private Paint paint2;
+    private Paint bitmapPaint;
     private boolean leftUp = true, rightUp = true, leftDown = true, rightDown = true;
 
     public RoundAngleImageView(Context context) {
@@ -50,18 +50,16 @@ public class RoundAngleImageView extends ImageView {
     private void init(Context context, AttributeSet attrs) {
         if (attrs != null) {
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.RoundAngleImageView);
-            // Values are read by raw styleable index, so these indices must follow the attribute
-            // order in R.styleable.RoundAngleImageView.
-            roundSizeLeftUp = typedArray.getDimensionPixelSize(7, 0);
-            roundSizeLeftDown = typedArray.getDimensionPixelSize(6, 0);
-            roundSizeRightUp = typedArray.getDimensionPixelSize(9, 0);
-            roundSizeRightDown = typedArray.getDimensionPixelSize(8, 0);
-            roundSize = typedArray.getDimensionPixelSize(5, ROUND_COMMON);
+            roundSizeLeftUp = typedArray.getDimensionPixelSize(R.styleable.RoundAngleImageView_roundSizeLeftUp, 0);
+            roundSizeLeftDown = typedArray.getDimensionPixelSize(R.styleable.RoundAngleImageView_roundSizeLeftDown, 0);
+            roundSizeRightUp = typedArray.getDimensionPixelSize(R.styleable.RoundAngleImageView_roundSizeRightUp, 0);
+            roundSizeRightDown = typedArray.getDimensionPixelSize(R.styleable.RoundAngleImageView_roundSizeRightDown, 0);
+            roundSize = typedArray.getDimensionPixelSize(R.styleable.RoundAngleImageView_roundSize, ROUND_COMMON);
 
-            leftUp = typedArray.getBoolean(1, true);
-            rightUp = typedArray.getBoolean(3, true);
-            leftDown = typedArray.getBoolean(0, true);
-            rightDown = typedArray.getBoolean(2, true);
+            leftUp = typedArray.getBoolean(R.styleable.RoundAngleImageView_leftUp, true);
+            rightUp = typedArray.getBoolean(R.styleable.RoundAngleImageView_rightUp, true);
+            leftDown = typedArray.getBoolean(R.styleable.RoundAngleImageView_leftDown, true);
+            rightDown = typedArray.getBoolean(R.styleable.RoundAngleImageView_rightDown, true);
 
             // Any non-zero per-corner size disables the shared roundSize. Corners left at 0 then
             // stay square.
@@ -79,11 +77,11 @@ public class RoundAngleImageView extends ImageView {
         // DST_OUT erases whatever this paint covers, which is how the corner areas become
         // transparent.
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
-        paint2 = new Paint();
-        paint2.setXfermode(null);
+        bitmapPaint = new Paint();
+        bitmapPaint.setXfermode(null);
     }
 
-    private Canvas canvas2;
+    private Canvas offscreenCanvas;
 
     @Override
     public void draw(Canvas canvas) {
@@ -93,21 +91,21 @@ public class RoundAngleImageView extends ImageView {
             // width or height of 0 makes createBitmap throw, and the catch then leaves nothing
             // drawn.
             Bitmap bitmap = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
-            canvas2 = new Canvas(bitmap);
-            super.draw(canvas2);
+            offscreenCanvas = new Canvas(bitmap);
+            super.draw(offscreenCanvas);
             if (leftUp) {
-                drawLiftUp(canvas2);
+                drawLeftUp(offscreenCanvas);
             }
             if (leftDown) {
-                drawLiftDown(canvas2);
+                drawLeftDown(offscreenCanvas);
             }
             if (rightUp) {
-                drawRightUp(canvas2);
+                drawRightUp(offscreenCanvas);
             }
             if (rightDown) {
-                drawRightDown(canvas2);
+                drawRightDown(offscreenCanvas);
             }
-            canvas.drawBitmap(bitmap, 0, 0, paint2);
+            canvas.drawBitmap(bitmap, 0, 0, bitmapPaint);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -117,7 +115,7 @@ public class RoundAngleImageView extends ImageView {
      * Erases the top-left area that lies between the corner square and a quarter circle of radius
      * roundSizeLeftUp. For example, r = 15 removes the part of the 15×15 square outside the arc.
      */
-    private void drawLiftUp(Canvas canvas) {
+    private void drawLeftUp(Canvas canvas) {
         Path path = new Path();
         path.moveTo(0, roundSizeLeftUp);
         path.lineTo(0, 0);
@@ -129,7 +127,7 @@ public class RoundAngleImageView extends ImageView {
         canvas.drawPath(path, paint);
     }
 
-    private void drawLiftDown(Canvas canvas) {
+    private void drawLeftDown(Canvas canvas) {
         Path path = new Path();
         path.moveTo(0, getHeight() - roundSizeLeftDown);
         path.lineTo(0, getHeight());

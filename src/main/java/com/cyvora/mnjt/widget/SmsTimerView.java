@@ -125,11 +125,11 @@ public class SmsTimerView extends FrameLayout {
     /**
      * 不能点击的 字体颜色
      *
-     * @param enableColor
+     * @param unableColor
      * @return
      */
-    public SmsTimerView setUnableTextColor(int enableColor) {
-        this.unableColor = enableColor;
+    public SmsTimerView setUnableTextColor(int unableColor) {
+        this.unableColor = unableColor;
         if (!Utils.isEmpty(textView) && !textView.isEnabled()) {
             textView.setTextColor(getResources().getColor(unableColor));
         }
@@ -209,9 +209,9 @@ public class SmsTimerView extends FrameLayout {
         countDownTimer = new CountDownTimer(COUNT_DOWN_NUM, 1000) {
 
             @Override
-            public void onTick(long l) {
+            public void onTick(long millisUntilFinished) {
                 // Integer division truncates, so 59400 ms left shows "59s".
-                updateTimerTxt(String.valueOf(l / 1000) + "s");
+                updateTimerTxt(String.valueOf(millisUntilFinished / 1000) + "s");
             }
 
             @Override

@@ -47,7 +47,7 @@ public class SplashLoadResourceLayout extends FrameLayoutWrapper {
         setTag(VIEW_TAG);
         View rootView = layoutInflater.inflate(R.layout.layout_load_resources, this);
 
-        svv = (SplashPlayVideoView) rootView.findViewById(R.id.svv);
+        svv = rootView.findViewById(R.id.svv);
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.cyvora.mnjt.widget;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -66,7 +67,7 @@ public class SubscribeAuthTipDialog extends Dialog implements View.OnClickListen
 
         this.setCanceledOnTouchOutside(true);
         if (this.getWindow() != null) {
-            this.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            this.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             this.getWindow().setWindowAnimations(R.style.NoAnimationDialog);
         }
 

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -57,7 +58,7 @@ public class SubscribePayDialog extends Dialog implements View.OnClickListener {
 
     private TextView tvPayTitle;
     private TextView tvPayPrice;
-    private TextView tvPayAgeement;
+    private TextView tvPayAgreement;
     private View ivTips;
 
     public interface ICallback {
@@ -94,7 +95,7 @@ public class SubscribePayDialog extends Dialog implements View.OnClickListener {
 
         this.setCanceledOnTouchOutside(true);
         if (this.getWindow() != null) {
-            this.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            this.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             this.getWindow().setWindowAnimations(R.style.NoAnimationDialog);
             getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             // Replaces the NoAnimationDialog set above, so PayDialogAnim is the animation that
@@ -172,11 +173,11 @@ public class SubscribePayDialog extends Dialog implements View.OnClickListener {
         tvPayTitle = view.findViewById(R.id.tv_pay_title);
         tvPayPrice = view.findViewById(R.id.tv_pay_price);
 
-        tvPayAgeement = view.findViewById(R.id.tv_pay_ageement);
+        tvPayAgreement = view.findViewById(R.id.tv_pay_ageement);
         // setFlags replaces every paint flag, so anti-aliasing is turned back on afterwards.
-        tvPayAgeement.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
-        tvPayAgeement.getPaint().setAntiAlias(true);
-        tvPayAgeement.setOnClickListener(this);
+        tvPayAgreement.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        tvPayAgreement.getPaint().setAntiAlias(true);
+        tvPayAgreement.setOnClickListener(this);
 
     }
 
