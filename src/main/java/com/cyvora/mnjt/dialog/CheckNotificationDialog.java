@@ -37,10 +37,10 @@ public class CheckNotificationDialog extends TheDialog {
     /**
      * May stay null. Both buttons then do nothing when clicked.
      */
-    private OnclickListener l;
+    private OnclickListener listener;
 
     public void setListener(OnclickListener listener) {
-        this.l = listener;
+        this.listener = listener;
     }
 
     public CheckNotificationDialog(@NonNull Context context) {
@@ -95,14 +95,14 @@ public class CheckNotificationDialog extends TheDialog {
         tvNotificationNoAgree.setOnClickListener(new NoDoubleClickListener() {
             @Override
             public void onNoDoubleClick(View v) {
-                if (l != null) l.noAgree();
+                if (listener != null) listener.noAgree();
             }
         });
         tvNotificationAgree = view.findViewById(R.id.tvNotificationAgree);
         tvNotificationAgree.setOnClickListener(new NoDoubleClickListener() {
             @Override
             public void onNoDoubleClick(View v) {
-                if (l != null) l.agree();
+                if (listener != null) listener.agree();
             }
         });
 

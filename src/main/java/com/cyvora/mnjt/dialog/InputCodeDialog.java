@@ -221,10 +221,10 @@ public class InputCodeDialog extends TheDialog {
         if (sendNeedDismiss) {
             dismiss();
         }
-        String sure = getInputCode();
+        String code = getInputCode();
         boolean isConsumer = true;
         if (onInputListener != null) {
-            onInputListener.onChange(sure, isConsumer, returnType);
+            onInputListener.onChange(code, isConsumer, returnType);
         }
     }
 
@@ -363,7 +363,7 @@ public class InputCodeDialog extends TheDialog {
      * 0, or one lower on screen, counts as hidden: baseline 900 and current 1800 gives true. A
      * baseline of 0 is measured again on the next call.
      */
-    public boolean isKeyboadHide() {
+    public boolean isKeyboardHidden() {
         //首次记录输入框在屏幕上的Y坐标
         if (inputY == 0) {
             etInputCode.getLocationOnScreen(location);
@@ -386,6 +386,6 @@ public class InputCodeDialog extends TheDialog {
          * @param isConsumer false代表只获取下输入数据
          *                   true 代表输入凭据返回
          */
-        void onChange(String small, boolean isConsumer, String returnType);
+        void onChange(String code, boolean isConsumer, String returnType);
     }
 }

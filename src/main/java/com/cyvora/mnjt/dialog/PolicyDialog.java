@@ -197,28 +197,28 @@ public class PolicyDialog extends TheDialog {
         int linkColor = ContextCompat.getColor(getContext(), R.color.black);
         // Plain and link parts are appended in reading order. Each span covers only the text just
         // appended.
-        setText(ssb, "查看");
-        setUrl(ssb, "用户协议", "https://policy.example/appfe/serviceYh.html", linkColor);
-        setText(ssb, "、");
-        setUrl(ssb, "隐私协议", "https://policy.example/appfe/policyYh.html", linkColor);
-        setText(ssb, "及");
-        setUrl(ssb, "充值协议", "https://policy.example/appfe/rechargeYh.html", linkColor);
+        appendText(ssb, "查看");
+        appendLink(ssb, "用户协议", "https://policy.example/appfe/serviceYh.html", linkColor);
+        appendText(ssb, "、");
+        appendLink(ssb, "隐私协议", "https://policy.example/appfe/policyYh.html", linkColor);
+        appendText(ssb, "及");
+        appendLink(ssb, "充值协议", "https://policy.example/appfe/rechargeYh.html", linkColor);
         tvPolicy.setText(ssb);
     }
 
-    private void setText(SpannableStringBuilder builder, String str) {
-        setText(builder, str, 12);
+    private void appendText(SpannableStringBuilder builder, String str) {
+        appendText(builder, str, 12);
     }
 
-    private void setText(SpannableStringBuilder builder, String str, int fontSize) {
-        setText(builder, str, fontSize, false);
+    private void appendText(SpannableStringBuilder builder, String str, int fontSize) {
+        appendText(builder, str, fontSize, false);
     }
 
     /**
      * Appends str at a size in dp, using 12 when fontSize is zero or negative. Bold text is black,
      * other text gray. A null builder or empty str appends nothing.
      */
-    private void setText(SpannableStringBuilder builder, String str, int fontSize, boolean bold) {
+    private void appendText(SpannableStringBuilder builder, String str, int fontSize, boolean bold) {
         if (builder == null || TextUtils.isEmpty(str)) {
             return;
         }
@@ -238,7 +238,7 @@ public class PolicyDialog extends TheDialog {
         }
     }
 
-    private void setUrl(SpannableStringBuilder builder, String str, String url, int color) {
+    private void appendLink(SpannableStringBuilder builder, String str, String url, int color) {
         if (builder == null || TextUtils.isEmpty(str)) {
             return;
         }

@@ -64,12 +64,12 @@ public class DlModel {
                         // entries look like "type|value" joined by '&'; type 1 is coins, type 2 is dm
                         String[] dataInfos = certification_award_v2.split("&");
                         if (dataInfos != null && dataInfos.length > 0) {
-                            for (String adStr : dataInfos) {
+                            for (String entry : dataInfos) {
                                 // The pipe is escaped because split takes a regex. For example,
                                 // "1|100&2|5" gives coinNum "100" and dmNum "5". Entries without
                                 // exactly two parts, and other types, are skipped; a repeated type
                                 // keeps the last value.
-                                String[] args = adStr.split("\\|");
+                                String[] args = entry.split("\\|");
                                 if (args != null && args.length == 2) {
                                     if ("1".equals(args[0])) {
                                         DlModeHelper.INSTANCE.coinNum = args[1];

@@ -84,7 +84,7 @@ public enum SoftKeyBoard{
             // height changes, and nothing is reported while no dialog exists.
             if("vivo".equalsIgnoreCase(DeviceUtils.getDeviceBrand())) {
                 if(UnityBridgingJava.inputCodeDialog != null ) {
-                    if(UnityBridgingJava.inputCodeDialog.isKeyboadHide()) {
+                    if(UnityBridgingJava.inputCodeDialog.isKeyboardHidden()) {
                         UnityBridgingJava.GetKeyBoradHight(0);
                     }else {
                         UnityBridgingJava.GetKeyBoradHight(height + InputCodeDialog.INPUT_HEIGHT);

@@ -65,13 +65,13 @@ public class RealNameDialog extends TheDialog implements View.OnClickListener {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN, WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
         // The card is the screen width minus 50dp, with height 1.25 times that width. For example,
         // a 1080px screen at density 3 gives 930px wide and 1162px tall (1162.5 truncated).
-        int screenWidth = DensityUtil.getWindowDefaultDisplayWidth(getContext()) - DensityUtil.dip2px(50.0F);
+        int cardWidth = DensityUtil.getWindowDefaultDisplayWidth(getContext()) - DensityUtil.dip2px(50.0F);
         // The window itself spans the full display, and the card is centred inside it.
         setWidth(DensityUtil.getWindowDefaultDisplayWidth(getContext()))
                 .setHeight(DensityUtil.getWindowDefaultDisplayHeight(getContext()));
         View      view    = LayoutInflater.from(getContext()).inflate(R.layout.dialog_realname, null);
         LinearLayout linearLayout = view.findViewById(R.id.content);
-        RelativeLayout.LayoutParams linearLayoutParams = new RelativeLayout.LayoutParams(screenWidth,(int)(screenWidth*1.25));
+        RelativeLayout.LayoutParams linearLayoutParams = new RelativeLayout.LayoutParams(cardWidth,(int)(cardWidth*1.25));
         linearLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         linearLayout.setLayoutParams(linearLayoutParams);
         setContentView(view);

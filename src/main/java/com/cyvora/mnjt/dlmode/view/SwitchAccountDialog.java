@@ -3,6 +3,7 @@ package com.cyvora.mnjt.dlmode.view;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
@@ -44,8 +45,7 @@ public class SwitchAccountDialog extends TheDialog implements View.OnClickListen
 
     private void init() {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN, WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
-        // Colour int 0 is fully transparent ARGB, so only the inflated layout is visible.
-        setBackgroundColor(0);
+        setBackgroundColor(Color.TRANSPARENT);
         View view = LayoutInflater.from(getContext()).inflate(R.layout.dialog_switch_account, null);
         setContentView(view);
         iv_weixin = view.findViewById(R.id.iv_weixin);
