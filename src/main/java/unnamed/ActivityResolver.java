@@ -8,8 +8,8 @@ import com.cyvora.mnjt.biztool.ui.ContextUtils;
 
 /**
  * Finds the Activity behind a Context and tells whether it has gone.
- * isResolvable and isValid are true when no live Activity is behind the context (none, finishing
- * or destroyed): the callers then skip the error page, or recycle the presenter.
+ * isActivityGone is true when no live Activity is behind the context (none, finishing or
+ * destroyed): the callers then skip the error page, or recycle the presenter.
  */
 public class ActivityResolver {
 
@@ -29,11 +29,7 @@ public class ActivityResolver {
         return ContextUtils.isDestroyed(activity);
     }
 
-    public static boolean isResolvable(Context context) {
-        return isActivityDestroyed(getActivityFromContext(context));
-    }
-
-    public static boolean isValid(Context context) {
+    public static boolean isActivityGone(Context context) {
         return isActivityDestroyed(getActivityFromContext(context));
     }
 }

@@ -3,7 +3,7 @@ package unnamed;
 public class ObjectChecks {
 
     public static boolean isBlank(String s) {
-        return com.cyvora.mnjt.utils.Utils.trimToEmptyNull(s);
+        return com.cyvora.mnjt.utils.Utils.isBlank(s);
     }
 
     public static boolean isEmpty(Object o) {

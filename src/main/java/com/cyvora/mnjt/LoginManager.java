@@ -41,7 +41,7 @@ public class LoginManager {
     }
 
     public static void RefreshUserInfo(String refreshUserdata) {
-        if (Utils.trimToEmptyNull(refreshUserdata)) {
+        if (Utils.isBlank(refreshUserdata)) {
             return;
         }
         try {

@@ -90,9 +90,9 @@ public class MainActivity extends UnityPlayerActivity implements Observer {
             LG.i(TAG, "onCreate: pushawaken");
             XMLogManager.getInstance().setWakeWay("pushawaken");
         } else if (!Utils.isEmpty(intent)) {
-            // The wake way is deeplink when trimToEmptyNull returns false for the scheme, and
-            // desktop otherwise.
-            boolean isDeeplink = !Utils.trimToEmptyNull(intent.getScheme());
+            // The wake way is deeplink when the intent has a non-blank scheme, and desktop
+            // otherwise.
+            boolean isDeeplink = !Utils.isBlank(intent.getScheme());
             if (isDeeplink) {
                 LG.i(TAG, "onCreate: deeplink");
                 XMLogManager.getInstance().setWakeWay("deeplink");

@@ -584,7 +584,7 @@ public class UnityBridgingJava {
             String value = userInfo.toJSONString();
             // Storage is rewritten only when the cache is empty or the new JSON differs ignoring
             // case, so repeated identical userinfo costs no write.
-            if (Utils.trimToEmptyNull(sUsrInfo) || !StringUtils.equalsIgnoreCase(sUsrInfo, value)) {
+            if (Utils.isBlank(sUsrInfo) || !StringUtils.equalsIgnoreCase(sUsrInfo, value)) {
                 sUsrInfo = value;
                 AppCompatMMKV.encode("userinfo", sUsrInfo);
             }
@@ -1099,7 +1099,7 @@ public class UnityBridgingJava {
         LG.d("UnityJava", "registUnityJavaProxy: ");
         unityJavaProxy = (UnityJavaProxy) proxy;
         // Replays a client id that arrived before any proxy was registered.
-        if (!Utils.trimToEmptyNull(mCid)) {
+        if (!Utils.isBlank(mCid)) {
             notifyUnityCid(mCid, "unity register");
         }
     }
@@ -1111,7 +1111,7 @@ public class UnityBridgingJava {
 
     public static void notifyUnityCid(String cid, String trace) {
         LG.i("push notifyUnityCid: " + trace + " ---> " + cid + ", " + unityJavaProxy);
-        if (Utils.trimToEmptyNull(cid))
+        if (Utils.isBlank(cid))
             return;
         // Until a proxy is registered only the latest id is kept. It is cleared after a successful
         // send and left as it was if sending throws.
@@ -1504,7 +1504,7 @@ public class UnityBridgingJava {
             LG.i("roleInfo: " + roleInfo);
             if (roleInfo == null)
                 return;
-            if (Utils.trimToEmptyNull(roleInfo.getOpenId()))
+            if (Utils.isBlank(roleInfo.getOpenId()))
                 return;
             ChannelManager.get().onOutGame(roleInfo);
         } catch (Exception e) {

@@ -52,19 +52,19 @@ internal class ConfigAiRunnable(private val contentView: FrameLayout, private va
         addAccidEditText.findViewById<View>(R.id.bt_save).setOnClickListener(object : NoDoubleClickListener(){
             override fun onNoDoubleClick(view: View?) {
                 val accid = accidEditText.text.toString().trim()
-                if(Utils.trimToEmptyNull(accid)){
+                if(Utils.isBlank(accid)){
                     ToastUtils.showToast("请输入accid!")
                     return
                 }
 
                 val userId = userIdEditText.text.toString().trim()
-                if(Utils.trimToEmptyNull(userId)){
+                if(Utils.isBlank(userId)){
                     ToastUtils.showToast("请输入userId!")
                     return
                 }
 
                 // The !! below relies on this check rejecting a null selection.
-                if(Utils.trimToEmptyNull(selectedAreaServer?.server)){
+                if(Utils.isBlank(selectedAreaServer?.server)){
                     ToastUtils.showToast("请选择区服!")
                     return
                 }

@@ -43,7 +43,7 @@ object BeanTransform {
         try {
             LG.i("toPushMessage: $json")
             // A blank or null payload yields no message.
-            if (Utils.trimToEmptyNull(json)) {
+            if (Utils.isBlank(json)) {
                 return null
             }
             val config = JSONObject(json)

@@ -141,7 +141,7 @@ public class InputCodeDialog extends TheDialog {
                 etInputCode.setImeOptions(EditorInfo.IME_ACTION_DONE);
         }
         // Places the cursor after the preloaded text.
-        if (!Utils.trimToEmptyNull(currentText)) {
+        if (!Utils.isBlank(currentText)) {
             try {
                 etInputCode.setSelection(currentText.length());
             } catch (Exception e) {

@@ -46,7 +46,7 @@ public class LogicHelper {
         ShareInstall.getInstance().getWakeUpParams(lastIntent, new AppGetWakeUpListener() {
             @Override
             public void onGetWakeUpFinish(String s) {
-                if (Utils.trimToEmpty(s)) {
+                if (Utils.isBlank(s)) {
                     return;
                 }
 

@@ -34,7 +34,7 @@ class AccountManager private constructor() {
         LG.d("account", "userInfoJson:$json")
 
         // An empty stored value, as written by deleteUser and logout, leaves account null.
-        if (Utils.trimToEmptyNull(json)) {
+        if (Utils.isBlank(json)) {
             return
         }
         // Malformed JSON is caught and leaves account null instead of failing construction.
@@ -99,7 +99,7 @@ class AccountManager private constructor() {
         }
         val json = Gson().toJson(user)
 
-        if (!Utils.trimToEmptyNull(json)) {
+        if (!Utils.isBlank(json)) {
             return AppCompatMMKV.encode(ACCOUNT_INFO, json)
         }
         return false
@@ -177,7 +177,7 @@ class AccountManager private constructor() {
     fun refreshUserInfoByUnity(json: String?) {
         LG.d("account", "refreshUserInfoByUnity:$json, currentUser = $currentUser")
 
-        if (Utils.trimToEmptyNull(json)) {
+        if (Utils.isBlank(json)) {
             return
         }
 

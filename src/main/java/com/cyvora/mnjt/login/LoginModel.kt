@@ -117,9 +117,9 @@ class LoginModel private constructor() {
      */
     fun createJSONToGame(type: String): JSONObject {
         val jsonObject = JSONObject()
-        // When trimToEmpty reports the type as empty, an empty object is returned and nothing is
-        // read from the account.
-        if (Utils.trimToEmpty(type)) {
+        // When the type is blank, an empty object is returned and nothing is read from the
+        // account.
+        if (Utils.isBlank(type)) {
             return jsonObject
         }
         try {

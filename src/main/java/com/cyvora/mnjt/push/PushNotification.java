@@ -31,7 +31,7 @@ public class PushNotification {
      */
     public static void showNotification(Context context, String payload, String taskId, String messageId) {
         LG.i("push show notification: " + payload + ", " + taskId + ", " + messageId);
-        if (Utils.trimToEmptyNull(payload) || context == null) {
+        if (Utils.isBlank(payload) || context == null) {
             return;
         }
         try {

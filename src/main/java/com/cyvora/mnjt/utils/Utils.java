@@ -30,14 +30,7 @@ public class Utils {
     /**
      * True when the string is null or only whitespace.
      */
-    public static boolean trimToEmptyNull(String s) {
+    public static boolean isBlank(String s) {
         return s == null || s.trim().length() == 0;
-    }
-
-    /**
-     * Same test as {@link #trimToEmptyNull(String)}: null or blank.
-     */
-    public static boolean trimToEmpty(String s) {
-        return trimToEmptyNull(s);
     }
 }

@@ -189,8 +189,8 @@ public class ProgressBarWebViewClient extends WebViewClient {
         lastErrorCode = errorCode;
         updateErrorUrl();
         // The error page is loaded only when its URL is non-empty, the view exists, and
-        // ActivityResolver.isResolvable returns false.
-        if (!ObjectChecks.isEmpty(errorUrl) && !ObjectChecks.isEmpty(view) && !ActivityResolver.isResolvable(view.getContext())) {
+        // ActivityResolver.isActivityGone returns false.
+        if (!ObjectChecks.isEmpty(errorUrl) && !ObjectChecks.isEmpty(view) && !ActivityResolver.isActivityGone(view.getContext())) {
             LG.e("failingUrl>>" + failingUrl + "\nerrorCode>>" + errorCode + "\ndescription>>" + description);
             view.loadUrl(errorUrl);
         }

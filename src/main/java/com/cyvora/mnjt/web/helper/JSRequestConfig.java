@@ -169,7 +169,7 @@ public class JSRequestConfig {
             return null;
         }
         String argJsonStr = getArgJsonStr(args);
-        if (Utils.trimToEmpty(argJsonStr)) {
+        if (Utils.isBlank(argJsonStr)) {
             return null;
         }
         JSRequestConfig config = new JSRequestConfig();
@@ -182,7 +182,7 @@ public class JSRequestConfig {
 
             // If url is not http or https, or the method is not get or post in any case, nothing
             // is set and a config with default fields is returned instead of null.
-            if (!Utils.trimToEmpty(url) && !Utils.trimToEmpty(method) &&
+            if (!Utils.isBlank(url) && !Utils.isBlank(method) &&
                     StringUtils.startsWithAny(url, Constants.HTTP, Constants.HTTPS) && checkRequest(method)) {
                 config.setUrl(url);
                 setRequestMethod(config, method);
@@ -216,7 +216,7 @@ public class JSRequestConfig {
                     Map<String, String> paramsMap = new LinkedHashMap<>();
                     for (Iterator<String> keys = paramJsonObject.keys(); keys.hasNext(); ) {
                         String key = keys.next();
-                        if (Utils.trimToEmpty(key)) {
+                        if (Utils.isBlank(key)) {
                             continue;
                         }
                         Object value = paramJsonObject.opt(key);
@@ -266,7 +266,7 @@ public class JSRequestConfig {
     }
 
     private static void setRequestMethod(JSRequestConfig config, @ARequestMethod String requestMethod) {
-        if (Utils.isEmpty(config) || Utils.trimToEmpty(requestMethod)) {
+        if (Utils.isEmpty(config) || Utils.isBlank(requestMethod)) {
             return;
         }
         if (!checkRequest(requestMethod)) {
@@ -306,7 +306,7 @@ public class JSRequestConfig {
      * Returns the parsed object, or null for blank or unparseable text.
      */
     public static JSONObject parseJsonObject(String argJsonStr) {
-        if (Utils.trimToEmpty(argJsonStr)) {
+        if (Utils.isBlank(argJsonStr)) {
             return null;
         }
         try {
@@ -320,7 +320,7 @@ public class JSRequestConfig {
      * Returns the parsed array, or null for blank or unparseable text.
      */
     public static JSONArray parseJsonArray(String argJsonStr) {
-        if (Utils.trimToEmpty(argJsonStr)) {
+        if (Utils.isBlank(argJsonStr)) {
             return null;
         }
         try {

@@ -25,7 +25,7 @@ public final class JsApiPageType {
         try {
             final JSONObject jsonObject = new JSONObject(data);
             String pageType = jsonObject.optString("pageType");
-            if (Utils.trimToEmptyNull(pageType)) {
+            if (Utils.isBlank(pageType)) {
                 return null;
             }
             switch (pageType) {
@@ -49,7 +49,7 @@ public final class JsApiPageType {
     }
 
     public static boolean isInterceptOverrideUrlLoading(JsApi jsApi, WebView webView, String linkUrl, boolean isNewPageType) {
-        if (Utils.isEmpty(jsApi) || Utils.isEmpty(webView) || Utils.trimToEmptyNull(linkUrl)) {
+        if (Utils.isEmpty(jsApi) || Utils.isEmpty(webView) || Utils.isBlank(linkUrl)) {
             return false;
         }
         Context context = webView.getContext();
@@ -58,7 +58,7 @@ public final class JsApiPageType {
         if (isNewPageType) {
             pageType = NEWS;
         }
-        if (Utils.isEmpty(context) || Utils.trimToEmptyNull(pageType)) {
+        if (Utils.isEmpty(context) || Utils.isBlank(pageType)) {
             return false;
         }
 
@@ -76,7 +76,7 @@ public final class JsApiPageType {
     public static boolean isInterceptOverrideUrlLoading(Context context, boolean isNewPageType, String linkUrl) {
         // When isNewPageType is set, every non-blank link is consumed: .apk links are downloaded
         // and all others open in the simple news activity.
-        if (!isNewPageType || Utils.isEmpty(context) || Utils.trimToEmptyNull(linkUrl)) {
+        if (!isNewPageType || Utils.isEmpty(context) || Utils.isBlank(linkUrl)) {
             return false;
         }
         if (isDownloadUrl(linkUrl)) {
@@ -95,7 +95,7 @@ public final class JsApiPageType {
      * @param linkUrl : 链接
      */
     private static boolean isNeed2NewsInfoPage(Context context, WebView webView, String linkUrl) {
-        if (Utils.isEmpty(context) || Utils.isEmpty(webView) || Utils.trimToEmptyNull(linkUrl)) {
+        if (Utils.isEmpty(context) || Utils.isEmpty(webView) || Utils.isBlank(linkUrl)) {
             return false;
         }
 

@@ -70,7 +70,7 @@ public class ActivityBridge {
      * and http/https URLs all return without doing anything.
      */
     public static void toSchemeActionView(Context context, String scheme) {
-        if (Utils.isEmpty(context) || Utils.trimToEmpty(scheme)) {
+        if (Utils.isEmpty(context) || Utils.isBlank(scheme)) {
             return;
         }
         if (StringUtils.startsWithIgnoreCase(scheme, Constants.HTTP) || StringUtils.startsWithIgnoreCase(scheme, Constants.HTTPS)) {
@@ -144,7 +144,7 @@ public class ActivityBridge {
 
         // TITLE is only added when the check accepts the title, so the receiver may find no TITLE
         // extra at all.
-        if (!Utils.trimToEmptyNull(title)) {
+        if (!Utils.isBlank(title)) {
             intent.putExtra("TITLE", title);
         }
         intent.putExtra("URL", url);

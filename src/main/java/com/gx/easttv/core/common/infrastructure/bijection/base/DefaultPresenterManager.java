@@ -92,7 +92,7 @@ public class DefaultPresenterManager extends PresenterManager {
             } finally {
                 Logger.log("Utils.isEmpty(context)>>" + Utils.isEmpty(context));
                 // A live activity keeps its presenter; the sweep goes on to the next entry.
-                if (!ActivityResolver.isValid(context)) continue;
+                if (!ActivityResolver.isActivityGone(context)) continue;
                 // Activity is valid.then remove and recycle presenter.
                 final Presenter remove = idToPresenter.remove(id);
                 if (!Utils.isEmpty(remove)) {
