@@ -76,7 +76,7 @@ public final class UnionApplication extends YiHaoApplication implements Activity
 
         //监听系统前后台切换
         AppStateUtils.register(application);
-        ServerTs.getINSTANCE().getServerTS();
+        ServerTs.getInstance().getServerTS();
         NetChangeManager.get().register(application);
         NetChangeManager.get().addNetChangeListener("ts_server", this);
         ToastHook.hook();
@@ -291,7 +291,7 @@ public final class UnionApplication extends YiHaoApplication implements Activity
         @Override
         public void onActivityResumed(Activity activity) {
             LG.i("onActivityResumed = ", activity.getClass().getCanonicalName() + activity);
-            ServerTs.getINSTANCE().getServerTS();
+            ServerTs.getInstance().getServerTS();
             isKillApp = true;
         }
 
@@ -330,7 +330,7 @@ public final class UnionApplication extends YiHaoApplication implements Activity
 
     @Override
     public void onConnect(int type) {
-        ServerTs.getINSTANCE().getServerTS();
+        ServerTs.getInstance().getServerTS();
     }
 
     @Override

@@ -23,12 +23,12 @@ public class ServerTs {
     public static final String SERVER_TIME_BOOT = "server_time_boot";
 
     private static ServerTs INSTANCE;
-    private long sTs;
+    private long tsOffset;
 
     private ServerTs() {
     }
 
-    public static ServerTs getINSTANCE() {
+    public static ServerTs getInstance() {
         if (INSTANCE == null) {
             synchronized (ServerTs.class) {
                 if (INSTANCE == null) {
@@ -42,12 +42,12 @@ public class ServerTs {
     public void getServerTS() {
         MopHttp.get("https://pubtools.example/pubTool/getTime", CommonParams.getMainParamMap(), new RequestCallback() {
             @Override
-            public void onSuccess(String o) {
+            public void onSuccess(String response) {
                 // Empty or failed responses leave the offset unchanged. Failures are ignored.
-                if (TextUtils.isEmpty(o)) return;
+                if (TextUtils.isEmpty(response)) return;
                 try {
-                    LG.d("zb", o);
-                    JSONObject jsonObject = new JSONObject(o.trim());
+                    LG.d("zb", response);
+                    JSONObject jsonObject = new JSONObject(response.trim());
                     // Offset = server time minus time since boot, e.g. time 5,000,000 at elapsed
                     // 1,000,000 gives 4,000,000. At elapsed 1,200,000, getTs then returns
                     // 5,200,000. A missing "time" gives a negative offset.
@@ -59,7 +59,7 @@ public class ServerTs {
             }
 
             @Override
-            public void onFailure(String s) {
+            public void onFailure(String msg) {
 
             }
         });
@@ -68,11 +68,11 @@ public class ServerTs {
     public void getServerTS(TsCallback callback) {
         MopHttp.get("https://pubtools.example/pubTool/getTime", CommonParams.getMainParamMap(), new RequestCallback() {
             @Override
-            public void onSuccess(String o) {
-                if (TextUtils.isEmpty(o)) return;
+            public void onSuccess(String response) {
+                if (TextUtils.isEmpty(response)) return;
                 try {
-                    LG.d("zb", o);
-                    JSONObject jsonObject = new JSONObject(o.trim());
+                    LG.d("zb", response);
+                    JSONObject jsonObject = new JSONObject(response.trim());
                     long newTs = jsonObject.optLong("time") - SystemClock.elapsedRealtime();
                     updateTsCache(newTs);
                     // The callback fires only after a successful parse, never on failure or an
@@ -84,7 +84,7 @@ public class ServerTs {
             }
 
             @Override
-            public void onFailure(String s) {
+            public void onFailure(String msg) {
 
             }
         });
@@ -105,11 +105,11 @@ public class ServerTs {
             if (errorCode == 103 || (!TextUtils.isEmpty(errorMsg) && errorMsg.contains("时间戳不合法"))) {
                 MopHttp.get("https://pubtools.example/pubTool/getTime", CommonParams.getMainParamMap(), new RequestCallback() {
                     @Override
-                    public void onSuccess(String o) {
-                        if (TextUtils.isEmpty(o)) return;
+                    public void onSuccess(String response) {
+                        if (TextUtils.isEmpty(response)) return;
                         try {
-                            LG.d("zb", o);
-                            JSONObject jsonObject = new JSONObject(o.trim());
+                            LG.d("zb", response);
+                            JSONObject jsonObject = new JSONObject(response.trim());
                             long newTs = jsonObject.optLong("time") - SystemClock.elapsedRealtime();
                             updateTsCache(newTs);
                             if (callback != null) callback.tsCall();
@@ -119,7 +119,7 @@ public class ServerTs {
                     }
 
                     @Override
-                    public void onFailure(String s) {
+                    public void onFailure(String msg) {
 
                     }
                 });
@@ -130,11 +130,11 @@ public class ServerTs {
     }
 
     private void updateTsCache(long newTs) {
-        LG.d("aiaiai", sTs + " -- 2 ts -> " + newTs);
+        LG.d("aiaiai", tsOffset + " -- 2 ts -> " + newTs);
         // Storage is written only when the offset changes.
-        if (this.sTs != newTs) {
-            this.sTs = newTs;
-            AppCompatMMKV.encode(SERVER_TIME, this.sTs);
+        if (this.tsOffset != newTs) {
+            this.tsOffset = newTs;
+            AppCompatMMKV.encode(SERVER_TIME, this.tsOffset);
             AppCompatMMKV.encode(SERVER_TIME_BOOT, bootCount());
         }
     }
@@ -144,13 +144,13 @@ public class ServerTs {
         // belongs to the boot it was measured in, because elapsedRealtime restarts at zero on
         // reboot: in another boot, or with none stored, the device clock stands in until the
         // server answers.
-        if (sTs == 0) {
-            sTs = AppCompatMMKV.decodeInt(SERVER_TIME_BOOT, -1) == bootCount() ? AppCompatMMKV.decodeLong(SERVER_TIME)
+        if (tsOffset == 0) {
+            tsOffset = AppCompatMMKV.decodeInt(SERVER_TIME_BOOT, -1) == bootCount() ? AppCompatMMKV.decodeLong(SERVER_TIME)
                     : System.currentTimeMillis() - SystemClock.elapsedRealtime();
         }
         //需要开机到现在过去的时间即当前的开机时间来计算
         long localTs = SystemClock.elapsedRealtime();
-        return String.valueOf(localTs + sTs);
+        return String.valueOf(localTs + tsOffset);
     }
 
     private static int bootCount() {

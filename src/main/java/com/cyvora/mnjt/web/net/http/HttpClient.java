@@ -227,7 +227,7 @@ public class HttpClient {
                     }
                     // ServerTs sees the result before the caller does. callbackSuccess runs
                     // whatever ServerTs does.
-                    ServerTs.getINSTANCE().getServerTS(result, new ServerTs.TsCallback() {
+                    ServerTs.getInstance().getServerTS(result, new ServerTs.TsCallback() {
                         @Override
                         public void tsCall() {
                             if (mOkHttpClient != null) {
