@@ -40,15 +40,15 @@ public class BijectionFragment<PresenterType extends Presenter>
 
         // The helper gets this instance's hash code as a string, plus getExtraId and
         // isForceNewPresenter, which subclasses can override. Every helper call in this class is
-        // skipped while isHelpEmpty is true.
-        if (!isHelpEmpty())
+        // skipped while isHelperEmpty is true.
+        if (!isHelperEmpty())
         helper.onCreate(getContext(),savedInstanceState,""+hashCode(),getExtraId(),isForceNewPresenter());
     }
 
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        if (!isHelpEmpty())
+        if (!isHelperEmpty())
         helper.onPostCreate();
     }
 
@@ -61,60 +61,60 @@ public class BijectionFragment<PresenterType extends Presenter>
         }
         super.onSaveInstanceState(outState);
 
-        if (!isHelpEmpty())
+        if (!isHelperEmpty())
         helper.onSave(outState);
     }
 
     @Override
     public void onStart() {
         super.onStart();
-        if (!isHelpEmpty())
+        if (!isHelperEmpty())
         helper.onStart();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        if (!isHelpEmpty())
+        if (!isHelperEmpty())
         helper.onResume();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        if (!isHelpEmpty())
+        if (!isHelperEmpty())
         helper.onPause();
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        if (!isHelpEmpty())
+        if (!isHelperEmpty())
         helper.onStop();
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        if (!isHelpEmpty())
+        if (!isHelperEmpty())
         helper.onDestroyView();
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (!isHelpEmpty())
+        if (!isHelperEmpty())
         helper.onDestroy();
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (!isHelpEmpty())
+        if (!isHelperEmpty())
         helper.onResult(requestCode, resultCode, data);
     }
 
-    private boolean isHelpEmpty() {
+    private boolean isHelperEmpty() {
         return EmptyUtils.isEmpty(helper);
     }
 

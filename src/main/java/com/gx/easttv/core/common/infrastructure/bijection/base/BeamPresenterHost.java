@@ -44,18 +44,18 @@ public abstract class BeamPresenterHost<PresenterType extends Presenter> {
     /**
      * A cached presenter is reused only when forceCreate is false, a saved state is given and the
      * id is not empty. A new one is built otherwise, or when the cache has nothing for that id.
-     * The id comes from jcilDescription and clazzName, not from the saved state.
+     * The id comes from tag and prefix, not from the saved state.
      */
-    public void onCreate(Context context, Bundle instance, String jcilDescription, String clazzName, boolean forceCreate) {
-        // 若为 false,那么直接从 缓存中 或者从 instance 中得到.
-        // 若为 true,则始终重新创建,不从instance中或者缓存中尝试得到.
-        final String presenterId = PresenterManager.getInstance().providePresenterId(jcilDescription, clazzName);
-        if (forceCreate || instance == null || StringUtils.isEmpty((CharSequence) presenterId)) {
-            createPresenter(context, instance, jcilDescription, clazzName);
+    public void onCreate(Context context, Bundle savedState, String tag, String prefix, boolean forceCreate) {
+        // 若为 false,那么直接从 缓存中 或者从 savedState 中得到.
+        // 若为 true,则始终重新创建,不从savedState中或者缓存中尝试得到.
+        final String presenterId = PresenterManager.getInstance().providePresenterId(tag, prefix);
+        if (forceCreate || savedState == null || StringUtils.isEmpty(presenterId)) {
+            createPresenter(context, savedState, tag, prefix);
         } else {
             presenter = PresenterManager.getInstance().get(presenterId);
             if (presenter == null) {
-                createPresenter(context, instance, jcilDescription, clazzName);
+                createPresenter(context, savedState, tag, prefix);
             }
         }
     }
@@ -64,10 +64,10 @@ public abstract class BeamPresenterHost<PresenterType extends Presenter> {
      * Only a presenter the manager could build receives the view, the extra and the saved state.
      * hasPresenter records whether one was built.
      */
-    protected void createPresenter(Context context, Bundle instance, String jcilDescription, String clazzName) {
-        presenter = (PresenterType) PresenterManager.getInstance().create(view, jcilDescription, clazzName);
+    protected void createPresenter(Context context, Bundle savedState, String tag, String prefix) {
+        presenter = PresenterManager.getInstance().create(view, tag, prefix);
         hasPresenter = presenter != null;
-        if (hasPresenter) presenter.create(view, extra, instance);
+        if (hasPresenter) presenter.create(view, extra, savedState);
     }
 
     public void onPostCreate() {

@@ -26,13 +26,13 @@ public class DefaultPresenterManager extends PresenterManager {
      */
     @Override
     public <T extends Presenter> T create(Object object, String tag, String prefix) {
-        T mPresenter = (T) PresenterFactory.newPresenterInstance(object.getClass());
-        if (mPresenter == null) {
+        T presenter = (T) PresenterFactory.newPresenterInstance(object.getClass());
+        if (presenter == null) {
             return null;
         }
-        mPresenter.id = providePresenterId(tag, prefix);
-        idToPresenter.put(mPresenter.id, mPresenter);
-        return mPresenter;
+        presenter.id = providePresenterId(tag, prefix);
+        idToPresenter.put(presenter.id, presenter);
+        return presenter;
     }
 
     @Override
