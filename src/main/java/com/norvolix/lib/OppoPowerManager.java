@@ -16,10 +16,10 @@ public class OppoPowerManager implements PowerModeProvider {
             }
             // Either feature flag marks the mode as disabled. Support is reported only when
             // neither is present, and any exception counts as unsupported.
-            boolean hasSystemFeature = context.getPackageManager()
+            boolean performanceModeDisabled = context.getPackageManager()
                     .hasSystemFeature("oplus.disable.high.performance.mode") || context.getPackageManager()
                     .hasSystemFeature("oppo.disable.high.performance.mode");
-            return !hasSystemFeature;
+            return !performanceModeDisabled;
         } catch (Exception e) {
             e.printStackTrace();
             return false;

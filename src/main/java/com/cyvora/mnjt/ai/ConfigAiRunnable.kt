@@ -24,19 +24,19 @@ internal class ConfigAiRunnable(private val contentView: FrameLayout, private va
     override fun run() {
         // attachToRoot is false so the layout params come from contentView. The view is then added
         // by the next line.
-        val addAccidEditText = LayoutInflater.from(unityPlayerActivity).inflate(R.layout.view_input_accid, contentView, false)
-        contentView.addView(addAccidEditText)
+        val accidForm = LayoutInflater.from(unityPlayerActivity).inflate(R.layout.view_input_accid, contentView, false)
+        contentView.addView(accidForm)
 
-        val accidEditText = addAccidEditText.findViewById<TextView>(R.id.et_accid)
-        val userIdEditText = addAccidEditText.findViewById<TextView>(R.id.et_user_id)
+        val accidEditText = accidForm.findViewById<TextView>(R.id.et_accid)
+        val userIdEditText = accidForm.findViewById<TextView>(R.id.et_user_id)
 
-        val areaServerSpinner = addAccidEditText.findViewById<Spinner>(R.id.area_server_list)
+        val areaServerSpinner = accidForm.findViewById<Spinner>(R.id.area_server_list)
         // Stays null until the spinner reports a selection. Setting a new adapter can change it
         // again.
         var selectedAreaServer: AreaServer? = null
 
         areaServerSpinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener{
-            override fun onItemSelected(p0: AdapterView<*>?, view: View?, position: Int, l: Long) {
+            override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                 LG.e("onItemSelected: $position")
                 val areaServer = areaServerSpinner.adapter.getItem(position)
                 // as? gives null for any item that is not an AreaServer, and saving then refuses
@@ -44,12 +44,12 @@ internal class ConfigAiRunnable(private val contentView: FrameLayout, private va
                 selectedAreaServer = areaServer as? AreaServer
             }
 
-            override fun onNothingSelected(p0: AdapterView<*>?) {
+            override fun onNothingSelected(parent: AdapterView<*>?) {
                 LG.e("onNothingSelected")
             }
         }
 
-        addAccidEditText.findViewById<View>(R.id.bt_save).setOnClickListener(object : NoDoubleClickListener(){
+        accidForm.findViewById<View>(R.id.bt_save).setOnClickListener(object : NoDoubleClickListener(){
             override fun onNoDoubleClick(view: View?) {
                 val accid = accidEditText.text.toString().trim()
                 if(Utils.isBlank(accid)){
@@ -73,16 +73,16 @@ internal class ConfigAiRunnable(private val contentView: FrameLayout, private va
                     override fun onAiLoginSuccess() {
                         // The parent is checked before removal, in case the form is no longer
                         // attached.
-                        val parent = addAccidEditText.parent
+                        val parent = accidForm.parent
                         if(parent is ViewGroup){
-                            parent.removeView(addAccidEditText)
+                            parent.removeView(accidForm)
                         }
                     }
                 })
             }
         })
 
-        addAccidEditText.findViewById<View>(R.id.bt_fetch_area_server).setOnClickListener(object : NoDoubleClickListener(){
+        accidForm.findViewById<View>(R.id.bt_fetch_area_server).setOnClickListener(object : NoDoubleClickListener(){
             override fun onNoDoubleClick(view: View?) {
                 AiHelper.fetchAreaServer(unityPlayerActivity, areaServerSpinner)
             }

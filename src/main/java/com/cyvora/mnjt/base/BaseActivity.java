@@ -149,7 +149,7 @@ public abstract class BaseActivity<P extends PresenterWrapper> extends _BaseActi
     public boolean isDestroy() {
         boolean finish = isFinishing();
         boolean destroy = false;
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             destroy = isDestroyed();
         }
         return finish || destroy;
@@ -314,9 +314,9 @@ public abstract class BaseActivity<P extends PresenterWrapper> extends _BaseActi
         }
     }
 
-    public void setTitleBarColor(int resId) {
+    public void setTitleBarColor(int color) {
         if (null != titleBar) {
-            titleBar.setBackgroundColor(resId);
+            titleBar.setBackgroundColor(color);
         }
     }
 
@@ -334,9 +334,9 @@ public abstract class BaseActivity<P extends PresenterWrapper> extends _BaseActi
         }
     }
 
-    public void setTitleContentColor(@ColorInt int resId) {
+    public void setTitleContentColor(@ColorInt int color) {
         if (null != tvTitleContent) {
-            tvTitleContent.setTextColor(resId);
+            tvTitleContent.setTextColor(color);
         }
     }
 
@@ -347,9 +347,9 @@ public abstract class BaseActivity<P extends PresenterWrapper> extends _BaseActi
         }
     }
 
-    public void setTitleOptionsTextColor(int resId) {
+    public void setTitleOptionsTextColor(int color) {
         if (null != tvTitleOptions) {
-            tvTitleOptions.setTextColor(resId);
+            tvTitleOptions.setTextColor(color);
         }
     }
 

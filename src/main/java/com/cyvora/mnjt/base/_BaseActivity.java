@@ -57,9 +57,8 @@ public abstract class _BaseActivity<P extends Presenter> extends FragmentActivit
         helper.onPostCreate();
     }
 
-    @SuppressWarnings("unchecked")
     protected <T extends View> T $(int id) {
-        return (T) findViewById(id);
+        return findViewById(id);
     }
 
     public P getPresenter() {

@@ -54,8 +54,7 @@ object PingCloudControl {
                 override fun onSuccess(result: String?) {
                     try {
                         LG.i("ping control: $result")
-                        val gson = Gson()
-                        val serverConfig = gson.fromJson(result, ServerCloudControlConfig::class.java)
+                        val serverConfig = Gson().fromJson(result, ServerCloudControlConfig::class.java)
                         val config: PingCloudControlConfig? = BeanTransform.toCloudControlConfig(serverConfig)
                         if (config != null) {
                             mCloudControlConfig = config

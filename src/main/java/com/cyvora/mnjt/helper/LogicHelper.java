@@ -45,8 +45,8 @@ public class LogicHelper {
 
         ShareInstall.getInstance().getWakeUpParams(lastIntent, new AppGetWakeUpListener() {
             @Override
-            public void onGetWakeUpFinish(String s) {
-                if (Utils.isBlank(s)) {
+            public void onGetWakeUpFinish(String params) {
+                if (Utils.isBlank(params)) {
                     return;
                 }
 
@@ -54,13 +54,13 @@ public class LogicHelper {
                 // broadcast raw as a code-22 notification.
                 if (isInit) {
                     Map<String, String> map = new HashMap<>();
-                    map.put("shareInstallData", s);
+                    map.put("shareInstallData", params);
                     map.put("isFirstOpen", "0");
                     AppCompatMMKV.encode("KEY_SHARE_INSTALL_JSON", new Gson().toJson(map));
                 } else {
                     NotifyMsgEntity entity = new NotifyMsgEntity();
                     entity.setCode(22);
-                    entity.setData(s);
+                    entity.setData(params);
                     NotifyManager.getNotifyManager().notifyChange(entity);
                 }
             }

@@ -152,16 +152,16 @@ class AccountManager private constructor() {
     /**
      * unity包游戏实名制回调
      */
-    fun setAuthStatusForUnity(stu: String, isAd: String) {
+    fun setAuthStatusForUnity(status: String, adult: String) {
         try {
             // Writes only when the status or adult flag changes. The values are kept even with no
             // current user, so a repeat call with the same values will not apply them later.
-            if (stu != authStatusUnity || isAd != isAdult) {
-                this.authStatusUnity = stu
-                this.isAdult = isAd
+            if (status != authStatusUnity || adult != isAdult) {
+                this.authStatusUnity = status
+                this.isAdult = adult
                 val user = currentUser
                 if (user != null) {
-                    user.setStatus(stu)
+                    user.setStatus(status)
                     user.setIsadult(this.isAdult)
                     cacheUser()
                 }
@@ -187,8 +187,7 @@ class AccountManager private constructor() {
         }
 
         try {
-            val gson = Gson()
-            val user = gson.fromJson(json, User::class.java)
+            val user = Gson().fromJson(json, User::class.java)
             if (user != null && User.checkUser(user)) {
                 this.account = user
                 cacheUser()

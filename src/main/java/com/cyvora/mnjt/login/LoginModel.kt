@@ -2,7 +2,6 @@ package com.cyvora.mnjt.login
 
 import android.text.TextUtils
 import com.cyvora.mnjt.AndroidCallUnity
-import com.cyvora.mnjt.LoginManager
 import com.cyvora.mnjt.biztool.CommonParams
 import com.cyvora.mnjt.biztool.http.BaseRequestCallback
 import com.cyvora.mnjt.biztool.http.BaseServer
@@ -15,7 +14,7 @@ import com.cyvora.mnjt.web.net.http.MopHttp
 import org.json.JSONObject
 
 class LoginModel private constructor() {
-    val TAG: String = LoginManager::class.java.getSimpleName()
+    val TAG: String = LoginModel::class.java.getSimpleName()
 
 
     interface CallBack<T> {

@@ -7,8 +7,8 @@ public class BaseBean {
     /**
      * This constructor leaves status at -1 and sets only data's code and message.
      */
-    public BaseBean(String error, String msg) {
-        data.code = error;
+    public BaseBean(String code, String msg) {
+        data.code = code;
         data.errorMsg = msg;
     }
 

@@ -1,6 +1,7 @@
 package com.cyvora.mnjt.login.helper;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.support.annotation.NonNull;
 import android.support.v4.content.ContextCompat;
 import android.text.Spannable;
@@ -74,7 +75,7 @@ public class LoginHelper {
         // ClickableSpan onClick fires only with LinkMovementMethod set. A transparent highlight
         // hides the tap flash.
         tv_text.setMovementMethod(LinkMovementMethod.getInstance());
-        tv_text.setHighlightColor(0);
+        tv_text.setHighlightColor(Color.TRANSPARENT);
 
         // Sizes are in dp, because each AbsoluteSizeSpan is built with dip=true.
         final int fontSize = 13;

@@ -18,8 +18,8 @@ class GTAppIntentService : GTIntentService() {
         private const val TAG_APP_PUSH_SERVICE = "AppIntentService"
     }
 
-    override fun onReceiveClientId(content: Context?, clientId: String?) {
-        super.onReceiveClientId(content, clientId)
+    override fun onReceiveClientId(context: Context?, clientId: String?) {
+        super.onReceiveClientId(context, clientId)
         PushLog.logi(TAG_APP_PUSH_SERVICE, "clientId: $clientId")
         if (!clientId.isNullOrEmpty()){
             // Only a non-empty client ID is stored, so a null or empty callback never overwrites
@@ -28,8 +28,8 @@ class GTAppIntentService : GTIntentService() {
         }
     }
 
-    override fun onReceiveDeviceToken(content: Context?, token: String?) {
-        super.onReceiveDeviceToken(content, token)
+    override fun onReceiveDeviceToken(context: Context?, token: String?) {
+        super.onReceiveDeviceToken(context, token)
         PushLog.logi(TAG_APP_PUSH_SERVICE, "token: $token")
     }
 
