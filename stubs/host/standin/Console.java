@@ -43,7 +43,6 @@ import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.InputStreamReader;
 import java.lang.reflect.Constructor;
-import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
@@ -132,16 +131,16 @@ public class Console {
         // the frame clock moves with the script (one frame an action, and `wait`), not by itself: an animation runs while a player meets it
         ShadowChoreographer.setPaused(true);
         app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
-            public void onActivityCreated(Activity a, Bundle b) {
-                out("activity> " + a.getClass().getName() + " " + a.getIntent().toUri(0));
+            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+                out("activity> " + activity.getClass().getName() + " " + activity.getIntent().toUri(0));
             }
-            public void onActivityStarted(Activity a) { }
-            public void onActivityResumed(Activity a) { }
-            public void onActivityPaused(Activity a) { }
-            public void onActivityStopped(Activity a) { }
-            public void onActivitySaveInstanceState(Activity a, Bundle b) { }
-            public void onActivityDestroyed(Activity a) {
-                out("finished> " + a.getClass().getName());
+            public void onActivityStarted(Activity activity) { }
+            public void onActivityResumed(Activity activity) { }
+            public void onActivityPaused(Activity activity) { }
+            public void onActivityStopped(Activity activity) { }
+            public void onActivitySaveInstanceState(Activity activity, Bundle outState) { }
+            public void onActivityDestroyed(Activity activity) {
+                out("finished> " + activity.getClass().getName());
             }
         });
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
@@ -360,8 +359,7 @@ public class Console {
             }
             Object self = target;
             if (self == null && !Modifier.isStatic(m.getModifiers())) {
-                Field instance = cls.getField("INSTANCE");
-                self = instance.get(null);
+                self = cls.getField("INSTANCE").get(null);
             }
             Object[] values = new Object[types.length];
             for (int i = 0; i < types.length; i++) {
@@ -409,11 +407,11 @@ public class Console {
         if (ViewGroup.class.isAssignableFrom(type)) return MainActivity.instance.findViewById(android.R.id.content);
         if (type != Object.class && type.isInstance(MainActivity.instance)) return MainActivity.instance;
         if (type.isInterface() && !type.isAssignableFrom(String.class)) {
-            return Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (p, m, a) -> {
-                if (m.getDeclaringClass() == Object.class) {
-                    return m.getName().equals("equals") ? p == a[0] : m.getName().equals("hashCode") ? System.identityHashCode(p) : type.getName();
+            return Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
+                if (method.getDeclaringClass() == Object.class) {
+                    return method.getName().equals("equals") ? proxy == args[0] : method.getName().equals("hashCode") ? System.identityHashCode(proxy) : type.getName();
                 }
-                out("callback> " + type.getSimpleName() + "." + m.getName() + (a == null ? "" : " " + Arrays.toString(a)));
+                out("callback> " + type.getSimpleName() + "." + method.getName() + (args == null ? "" : " " + Arrays.toString(args)));
                 return null;
             });
         }
@@ -593,8 +591,8 @@ public class Console {
     }
 
     private void startIntent(Intent intent) {
-        String cls = intent.getComponent() != null ? intent.getComponent().getClassName() : null;
-        if (cls == null || !intent.getComponent().getPackageName().equals(app.getPackageName())) {
+        String className = intent.getComponent() != null ? intent.getComponent().getClassName() : null;
+        if (className == null || !intent.getComponent().getPackageName().equals(app.getPackageName())) {
             out("start> " + intent.toUri(0));
             return;
         }
@@ -602,7 +600,7 @@ public class Console {
         List<Activity> running = new ArrayList<>(live.keySet());
         java.util.Collections.reverse(running);
         for (Activity a : running) {
-            if (a.getClass().getName().equals(cls) && (reorder || cls.equals(MainActivity.class.getName()))) {
+            if (a.getClass().getName().equals(className) && (reorder || className.equals(MainActivity.class.getName()))) {
                 // singleTask (the game) or reorder to front: the running one gets the intent, and comes back to the top
                 Activity behind = a == topActivity() ? null : pauseTop();
                 ActivityController<? extends Activity> c = live.remove(a);

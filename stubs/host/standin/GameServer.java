@@ -16,6 +16,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -154,8 +155,7 @@ public class GameServer {
             }
             boolean[] flags = new boolean[2]; // [0] encoded by com.vinda/com.house, [1] bad sign
             Map<String, String> params = decode(raw, flags);
-            List<Map<String, String>> list = RECEIVED.computeIfAbsent(path, k -> Collections.synchronizedList(new ArrayList<>()));
-            list.add(params);
+            RECEIVED.computeIfAbsent(path, k -> Collections.synchronizedList(new ArrayList<>())).add(params);
 
             String[] fail = FAIL_NEXT.remove(path);
             String answer;
@@ -167,7 +167,7 @@ public class GameServer {
                 answer = route(path, params);
             }
             if (answer == null) {
-                send(ex, 404, "{\"code\":404,\"msg\":\"not found\"}");
+                send(ex, HttpURLConnection.HTTP_NOT_FOUND, "{\"code\":404,\"msg\":\"not found\"}");
                 return;
             }
             if (flags[0]) {
@@ -178,11 +178,11 @@ public class GameServer {
             if ("1".equals(ex.getRequestHeaders().getFirst("X-Dr"))) {
                 answer = b64(answer);
             }
-            send(ex, 200, answer);
+            send(ex, HttpURLConnection.HTTP_OK, answer);
         } catch (Exception e) {
             e.printStackTrace();
             try {
-                send(ex, 500, "{\"code\":500,\"msg\":\"" + e.getClass().getSimpleName() + "\"}");
+                send(ex, HttpURLConnection.HTTP_INTERNAL_ERROR, "{\"code\":500,\"msg\":\"" + e.getClass().getSimpleName() + "\"}");
             } catch (Exception ignored) {
             }
         }

@@ -3,7 +3,6 @@ package com.vinda;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.nio.charset.StandardCharsets;
@@ -30,8 +29,7 @@ public class a {
 
     /** Decodes an encoded response; any other JSON body is returned unchanged. */
     public static String b(String response) {
-        JsonObject obj = JsonParser.parseString(response).getAsJsonObject();
-        JsonElement enc = obj.get("RQXGIr");
+        JsonElement enc = JsonParser.parseString(response).getAsJsonObject().get("RQXGIr");
         if (enc == null) {
             return response;
         }

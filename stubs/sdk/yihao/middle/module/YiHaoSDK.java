@@ -65,11 +65,11 @@ public class YiHaoSDK {
                     .setTitle("隐私政策")
                     .setMessage("请阅读并同意隐私政策后继续使用。")
                     .setCancelable(false)
-                    .setPositiveButton("同意", (d, w) -> {
+                    .setPositiveButton("同意", (dialog, which) -> {
                         sp.edit().putBoolean("privacy_agreed", true).apply();
                         authorized(activity, permissions);
                     })
-                    .setNegativeButton("拒绝", (d, w) -> result("AUTHORIZATION_FAIL", null))
+                    .setNegativeButton("拒绝", (dialog, which) -> result("AUTHORIZATION_FAIL", null))
                     .show();
         } catch (Exception e) {
             Log.e(TAG, "onCreate", e);
