@@ -186,7 +186,7 @@ public class ScreensTest extends AppTest {
 
         ReflectionHelpers.callInstanceMethod(game, "showSplashVideo");
         View decor = game.getWindow().getDecorView();
-        SplashLoadResourceLayout layer = (SplashLoadResourceLayout) decor.findViewWithTag(SplashLoadResourceLayout.VIEW_TAG);
+        SplashLoadResourceLayout layer = decor.findViewWithTag(SplashLoadResourceLayout.VIEW_TAG);
         passTime(500);
         assertFalse(layer.isCompletePlay());
         assertNotNull(decor.findViewWithTag(SplashLoadResourceLayout.VIEW_TAG));
@@ -195,7 +195,7 @@ public class ScreensTest extends AppTest {
         assertNull(decor.findViewWithTag(SplashLoadResourceLayout.VIEW_TAG));
 
         ReflectionHelpers.callInstanceMethod(game, "showSplashVideo");
-        layer = (SplashLoadResourceLayout) decor.findViewWithTag(SplashLoadResourceLayout.VIEW_TAG);
+        layer = decor.findViewWithTag(SplashLoadResourceLayout.VIEW_TAG);
         passTime(500);
         shadowOf(player(layer)).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
         passTime(1_000);
