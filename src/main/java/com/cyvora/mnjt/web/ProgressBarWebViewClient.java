@@ -27,7 +27,6 @@ public class ProgressBarWebViewClient extends WebViewClient {
     private String errorUrl;
     public int lastErrorCode = 0;
 
-    private int listSize;
     private int historyPosition;
     public int pageStartCount = 0;
     private int pageFinishCount = 0;
@@ -38,8 +37,7 @@ public class ProgressBarWebViewClient extends WebViewClient {
         // Only on API 21, the current back-forward list size is recorded as the starting point for
         // the manual stepping in wbGoBackSuccess.
         if (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP) {
-            listSize = view.copyBackForwardList().getSize();
-            historyPosition = listSize;
+            historyPosition = view.copyBackForwardList().getSize();
         }
         LG.e("url>>" + url);
         if (isAutoJumpOtherClient(url)) {
