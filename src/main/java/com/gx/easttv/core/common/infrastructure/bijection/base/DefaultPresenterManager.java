@@ -93,7 +93,7 @@ public class DefaultPresenterManager extends PresenterManager {
                 Logger.log("Utils.isEmpty(context)>>" + Utils.isEmpty(context));
                 // A live activity keeps its presenter; the sweep goes on to the next entry.
                 if (!ActivityResolver.isActivityGone(context)) continue;
-                // Activity is valid.then remove and recycle presenter.
+                // The activity is gone: remove and recycle its presenter.
                 final Presenter remove = idToPresenter.remove(id);
                 if (!Utils.isEmpty(remove)) {
                     remove.recycle();
