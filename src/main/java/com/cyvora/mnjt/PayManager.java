@@ -20,6 +20,7 @@ import com.cyvora.mnjt.pay.model.PayModel;
 import com.cyvora.mnjt.utils.LG;
 import com.cyvora.mnjt.utils.Utils;
 import com.cyvora.mnjt.utils.toast.ToastUtils;
+import com.cyvora.mnjt.web.presenter.WebNewsSimplePresenter;
 import com.cyvora.zydnt.notify.NotifyManager;
 import com.unity3d.player.UnityPlayer;
 import com.xm.xmcommon.XMParam;
@@ -234,7 +235,7 @@ public class PayManager {
 
              // The refresh notice is sent only after the success message has gone to Unity.
              if (H5Pay) {   //如果是来自H5充值, 充值成功通知刷新数据
-                 NotifyManager.getNotifyManager().notifyChange(24);
+                 NotifyManager.getNotifyManager().notifyChange(WebNewsSimplePresenter.CODE_H5_PAY_SUCCESS);
              }
 
          }catch (Exception e){

@@ -58,6 +58,7 @@ import com.cyvora.mnjt.utils.toast.ToastUtils;
 import com.cyvora.mnjt.vibrator.VibratorManager;
 import com.cyvora.mnjt.web.helper.JSRequestConfig;
 import com.cyvora.mnjt.web.net.http.MopHttp;
+import com.cyvora.mnjt.web.presenter.WebNewsSimplePresenter;
 import com.cyvora.mnjt.web.utils.ActivityBridge;
 import com.cyvora.zydnt.ADManager;
 import com.cyvora.zydnt.notify.AppHandlerUtil;
@@ -679,7 +680,7 @@ public class UnityBridgingJava {
 
     public static void FinishPageCallback(String params) {
         LG.i("FinishPageCallback: " + params);
-        NotifyManager.getNotifyManager().notifyChange(23);
+        NotifyManager.getNotifyManager().notifyChange(WebNewsSimplePresenter.CODE_UNITY_PAGE_FINISHED);
     }
 
     public static String getScreenConfig() {

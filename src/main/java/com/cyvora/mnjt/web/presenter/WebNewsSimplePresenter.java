@@ -17,8 +17,8 @@ import java.util.Observer;
  * Unity 页面关闭（code 23）时让页面回到前台。
  */
 public class WebNewsSimplePresenter extends PresenterWrapper implements Observer {
-    private static final int CODE_UNITY_PAGE_FINISHED = 23;
-    private static final int CODE_H5_PAY_SUCCESS = 24;
+    public static final int CODE_UNITY_PAGE_FINISHED = 23;
+    public static final int CODE_H5_PAY_SUCCESS = 24;
     private JsApi.OnOuterCallBackListener outerCallback;
 
     @Override
